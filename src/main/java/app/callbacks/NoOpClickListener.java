@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.example.samplestickerapp.LaunchActivity;
+
+/**
+ * Shared handler for dialog buttons that need no action of their own.
+ */
+public final class NoOpClickListener implements DialogInterface.OnClickListener {
+
+    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int flags = LaunchActivity.DEFAULT_FLAGS;
+    }
+}

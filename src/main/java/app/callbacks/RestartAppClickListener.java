@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.common.DeviceSettings;
+
+import com.example.samplestickerapp.LaunchActivity;
+
+/**
+ * Language picker handler. It saves the chosen code and restarts LaunchActivity so the new locale
+ * takes effect.
+ */
+public final class RestartAppClickListener implements DialogInterface.OnClickListener {
+    public final LaunchActivity activity;
+    public final String[] urls;
+
+    public RestartAppClickListener(LaunchActivity activity, String[] urls) {
+        this.activity = activity;
+        this.urls = urls;
+
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Activity ref = this.activity;
+        String[] urls = this.urls;
+        int flags;
+        Intent intent;
+
+        flags = LaunchActivity.DEFAULT_FLAGS;
+
+        // which is the index of the chosen item, so urls must be in the same order as the dialog's
+        // list.
+        DeviceSettings.getInstance().setLanguageCode(urls[which]);
+
+        intent = new Intent(ref, LaunchActivity.class);
+        ref.finish();
+        ref.startActivity(intent);
+
+    }
+}

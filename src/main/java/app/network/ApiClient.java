@@ -1,0 +1,523 @@
+package app.network;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.example.samplestickerapp.StickerApplication;
+
+import fa.b_2;
+import fa.d_2;
+import fa.z_2;
+
+import app.callbacks.StickerUrlBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import app.model.AppConfig;
+import app.model.AuthToken;
+import app.model.DeviceInfo;
+import app.model.LocalizedText;
+import app.model.ItemPage;
+import app.model.PushRegistration;
+import app.model.SearchRequest;
+
+import m9.g0_2;
+
+import app.common.AppUtils;
+import app.common.DeviceSettings;
+import app.util.ItemTypeUtils;
+
+/**
+ * Client class for making api requests
+ */
+public class ApiClient {
+
+    // Registration state; 2 while a registration request is running
+    public int status = 3;
+    public static volatile ApiClient instance;
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Register device with the server
+     */
+    public void registerDevice(final ApiCallback callback){
+        if (ItemTypeUtils.isType(status, 2)){
+            status = 1;
+        } else {
+            final DeviceInfo info = new DeviceInfo();
+            info.os = "Android";
+            info.osVersion = Build.VERSION.SDK_INT + "";
+
+            String mac = null;
+            try {
+                List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+                for (NetworkInterface intf : interfaces) {
+                    String intfNameLower = intf.getName().toLowerCase();
+                    if (!(intfNameLower.equalsIgnoreCase("wlan0"))) continue;
+                    byte[] macBytes = intf.getHardwareAddress();
+                    if (macBytes == null) {
+                        String macStr = app.common.DeviceInfo.getMacAddress2();
+                        if (macStr == null || macStr.equals("02:00:00:00:00:00")) macStr = app.common.DeviceInfo.getDeviceId();
+                        if (macStr == null) macStr = "" + new Random().nextInt(10000000);
+                        mac = macStr;
+                        break;
+                    }
+
+                    StringBuilder res1 = new StringBuilder();
+                    for (byte b : macBytes) {
+                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    }
+
+                    if (res1.length() > 0) {
+                        res1.deleteCharAt(res1.length() - 1);
+                    }
+                    mac = res1.toString();
+                    break;
+                }
+            } catch (Exception ex) {
+            }
+
+            // No wlan0 address was read
+            if (mac == null) {
+                String macStr = app.common.DeviceInfo.getMacAddress2();
+                if (macStr == null || macStr.equals("02:00:00:00:00:00")) macStr = app.common.DeviceInfo.getDeviceId();
+                if (macStr==null) macStr = ""+(new Random().nextInt(10000000));
+                mac = macStr;
+            }
+
+            info.macAddress = mac;
+            info.brand = Build.BRAND;
+            info.model = Build.MODEL;
+            info.manufacturer = Build.MANUFACTURER;
+            Point size = new Point();
+            WindowManager wm = (WindowManager) StickerApplication.appContext.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                Display d = wm.getDefaultDisplay();
+                if (d != null) d.getSize(size);
+            }
+            if (StickerApplication.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                info.setHeight(size.y);
+                info.setWidth(size.x);
+            } else {
+                info.setHeight(size.x);
+                info.setWidth(size.y);
+            }
+            info.setScreenDensity(StickerApplication.appContext.getResources().getDisplayMetrics().density);
+            String versionName = "1.0.0";
+            try {
+
+                versionName = StickerApplication.appContext.getPackageManager().getPackageInfo(StickerApplication.appContext.getPackageName(), 0).versionName;
+            } catch (Exception ignored) {
+            }
+
+            info.versionName = versionName;
+            info.versionCode = app.common.DeviceInfo.getVersionCode();
+            final DeviceSettings deviceSettings = DeviceSettings.getInstance();
+            final SharedPreferences sp = deviceSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0);
+
+            info.pushToken = sp.getString("PushString", "");
+
+            info.deviceId = DeviceSettings.getInstance().getToken();
+
+            String adId = app.common.DeviceInfo.getAdId();
+
+            DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit().putString("AdId", adId).apply();
+
+            info.setAdId(adId);
+
+            try {
+                TelephonyManager telephonyManager = ((TelephonyManager) StickerApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE));
+                info.carrier = telephonyManager.getNetworkOperatorName();
+            } catch (Exception e) {
+            }
+
+            status = 2;
+            ApiRequests.postJson(info,"api/device/").u(new d_2<g0_2>() {
+                @Override
+                public void a(b_2<g0_2> fCall, Throwable fT) {
+                    status = 3;
+                    if (callback != null)
+                        callback.onError(fT instanceof NoInternetException ? -1:0);
+                }
+
+                @Override
+                public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+                    String data;
+                    try {
+                        if (fResponse.b()) {
+                            PushRegistration registration;
+                            try {
+                                data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
+                                registration = new b8.h_2().b(data, PushRegistration.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
+
+                            DeviceSettings.getInstance().setToken(registration.getDeviceId());
+                            SharedPreferences.Editor pushTokenEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                            pushTokenEditor.putString("FCMToken", registration.getPushToken());
+                            pushTokenEditor.apply();
+                            SharedPreferences.Editor versionCodeEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                            versionCodeEditor.putInt("LastAppVersionCode", registration.versionCode);
+                            versionCodeEditor.apply();
+                            DeviceSettings.getInstance().setDeviceInfoForceUpdate(false);
+
+                            ApiClient.this.fetchDeviceConfig(null);
+
+                            if (callback != null)
+                                callback.onSuccess(registration);
+
+                        } else {
+                            int res = fResponse.a.l;
+                            if (res == 401) {
+                                DeviceSettings.getInstance().setToken(null);
+                                app.common.DeviceInfo.getInstance().reportInfo(true);
+                            } else if (res == 426) {
+                                DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
+                            } else
+                            if (callback != null)
+                                callback.onError(res);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    status = 3;
+                }
+            });
+
+        }
+    }
+
+    /**
+     * Fetch the device configuration from the api
+     */
+    public void fetchDeviceConfig(final ApiCallback callback){
+        AuthToken model =  new AuthToken();
+        model.token = DeviceSettings.getInstance().getToken();
+
+        if (model.token == null)
+            return;
+
+        DeviceSettings.getInstance().setDeviceConfigurationForceUpdate(true);
+        ApiRequests.postJson(model, "api/device_config/").u(new d_2<g0_2>() {
+            @Override
+            public void a(b_2<g0_2> fCall, Throwable fT) {
+                if (callback != null)
+                    callback.onError(fT instanceof NoInternetException ? -1:0);
+            }
+
+            @Override
+            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+                try {
+                    if (fResponse.b()){
+                        String data;
+                        AppConfig model;
+                        try {
+                            data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
+                            model = new b8.h_2().b(data,AppConfig.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // Don't work when we fail
+                            return;
+                        }
+
+                        try {
+                            if (model.getUpdateInfo() != null) {
+                                if (model.getUpdateInfo().getUrl() != null && model.getUpdateInfo().getUrl().length() > 0)
+                                    DeviceSettings.getInstance().saveUpdateInfo(model.getUpdateInfo().getUrl(), model.getUpdateInfo().getVersion(), false, 0, false, 0);
+                                if (model.getUpdateInfo().isForceUpdate()) {
+                                    DeviceSettings.getInstance().saveUpdateInfo(null, null, true, app.common.DeviceInfo.getVersionCode()+10, false, 0);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        try {
+                            DeviceSettings.getInstance().setAdConfig(model.getAdConfig());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        List<LocalizedText> shareTexts = model.getShareTexts();
+                        SharedPreferences.Editor shareTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        shareTextsEditor.putString("DefaultShareTexts", new b8.h_2().g(shareTexts));
+                        shareTextsEditor.apply();
+                        List<LocalizedText> inviteTexts = model.getInviteTexts();
+                        SharedPreferences.Editor inviteTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        inviteTextsEditor.putString("InviteTexts", new b8.h_2().g(inviteTexts));
+                        inviteTextsEditor.apply();
+                        Long period = model.getPeriod();
+                        SharedPreferences.Editor periodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        periodEditor.putLong("DeviceConfigPeriod", period);
+                        periodEditor.apply();
+                        Long notificationPeriod = model.getNotificationPeriod();
+                        SharedPreferences.Editor notificationPeriodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        notificationPeriodEditor.putLong("NotificationPeriod", notificationPeriod);
+                        notificationPeriodEditor.apply();
+                        DeviceSettings.getInstance().setDeviceConfigurationForceUpdate(false);
+                        SharedPreferences.Editor timestampEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        timestampEditor.putLong("DeviceConfigTimestamp", System.currentTimeMillis());
+                        timestampEditor.apply();
+
+
+                        if (callback != null)
+                            callback.onSuccess(model);
+                    } else {
+                        int res = fResponse.a.l;
+                        if (res == 401) {
+                            DeviceSettings.getInstance().setToken(null);
+                            app.common.DeviceInfo.getInstance().reportInfo(true);
+                        } else if (res == 426) {
+                            DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
+                        } else if (callback != null)
+                            callback.onError(res);
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Send feedback from the device for a specific item
+     * @param id id of the item
+     * @param feedbackType type of feedback
+     * @param value feedback value
+     * @param callback callback function
+     */
+    public void sendFeedback(long id, int feedbackType, int value, final ApiCallback callback){
+        app.model.Feedback feedback = new app.model.Feedback();
+        feedback.setId(id);
+        feedback.setFeedbackType(ItemTypeUtils.getItemType(feedbackType));
+        feedback.setValue(value);
+
+        feedback.token = DeviceSettings.getInstance().getToken();
+        if (feedback.token == null)
+            return;
+
+        ApiRequests.postJson(feedback, "api/feedback/").u(new FeedbackCallback(this, callback));
+    }
+
+    /**
+     * Fetch pack/sticker list as pages; registers the device first when there is no token
+     */
+    public void fetchPage(final long uid, final long parentId, final String skip, final ApiCallback callback) {
+
+        SearchRequest model = new SearchRequest();
+        model.setId(parentId);
+        model.setParentId(uid);
+        model.setSearchText(skip);
+        model.token = DeviceSettings.getInstance().getToken();
+
+        if (model.token == null) {
+            this.registerDevice(new ApiCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    ApiClient.this.fetchPage(uid, parentId, skip, callback);
+                }
+                @Override
+                public void onError(int errorCode){
+                    if (callback!=null)
+                        callback.onError(errorCode);
+                }
+            });
+            return;
+        }
+        ApiRequests.postJson(model, "api/get_page/").u(new d_2<g0_2>() {
+            @Override
+            public void a(b_2<g0_2> fCall, Throwable fT) {
+                if (callback != null)
+                    callback.onError(fT instanceof NoInternetException ? -1:0);
+            }
+
+            @Override
+            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+                if (fResponse.b()) {
+                    ItemPage page = new ItemPage();
+                    try {
+                        String data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
+                        page = new b8.h_2().b(data,ItemPage.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (callback != null)
+                        callback.onSuccess(page);
+
+                } else {
+                    int res = fResponse.a.l;
+                    if (res == 401) {
+                        DeviceSettings.getInstance().setToken(null);
+                        app.common.DeviceInfo.getInstance().reportInfo(true);
+                    } else if (res == 426) {
+                        DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
+                    } else if (callback != null)
+                        callback.onError(res);
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Download a specific file and save it to the path given by AppUtils
+     */
+    public void downloadFile(final String packId, final String fileName, final ApiCallback callback) {
+        if (fileName == null)
+            return;
+
+        if (!isSinglePathComponent(fileName) || (packId != null && !isSinglePathComponent(packId)))
+            return;
+
+        String url = StickerUrlBuilder.buildStickerUrl(packId, fileName);
+
+        ApiService downloadService = RetrofitClient.getRetrofit().b(ApiService.class);
+        b_2<g0_2> call = downloadService.fetchUrl(url);
+        call.u(new d_2<g0_2>() {
+            @Override
+            public void a(b_2<g0_2> fCall, Throwable fT) {
+                if (callback != null)
+                    callback.onError(fT instanceof NoInternetException ? -1:0);
+            }
+
+            @Override
+            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+                if (fResponse.b()) {
+
+                    File thumbnailFile = AppUtils.getFile(packId, fileName);
+
+                    new DownloadTask(thumbnailFile.getPath(), callback).execute(fResponse.b);
+                } else {
+                    if (callback != null)
+                        callback.onError(fResponse.a.l);
+                }
+            }
+        });
+    }
+
+    /**
+     * Whether the name denotes a single entry without directory parts
+     */
+    private static boolean isSinglePathComponent(String name) {
+        return !name.isEmpty()
+                && !".".equals(name)
+                && !"..".equals(name)
+                && name.indexOf('/') < 0
+                && name.indexOf('\\') < 0
+                && name.equals(new File(name).getName());
+    }
+
+    /**
+     * Interface for api callbacks
+     */
+    public interface ApiCallback {
+        /**
+         * Success callback method
+         */
+        public void onSuccess(Object model);
+
+        /**
+         * Failure callback method
+         */
+        public void onError(int code);
+    }
+
+    /**
+     * Save response body to the file path
+     */
+    public class DownloadTask extends AsyncTask<g0_2, Long, Boolean> {
+        public String filePath;
+        public ApiCallback callback;
+
+        @Override
+        public Boolean doInBackground(g0_2... fParams) {
+            boolean writtenToDisk = writeResponseBodyToDisk(fParams[0], filePath);
+            return writtenToDisk;
+        }
+
+        @Override
+        public void onPostExecute(Boolean fBoolean) {
+            if (callback != null)
+                callback.onSuccess(null);
+        }
+
+        public DownloadTask(String fFilePath, ApiCallback fCallback) {
+            filePath = fFilePath;
+            callback = fCallback;
+        }
+
+        private boolean writeResponseBodyToDisk(g0_2 body, String filePath) {
+            try {
+                File futureStudioIconFile = new File(filePath);
+
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
+
+                try {
+                    byte[] fileReader = new byte[4096];
+
+
+                    body.e();
+                    inputStream = body.m().R();
+                    outputStream = new FileOutputStream(futureStudioIconFile);
+
+                    while (true) {
+                        int read = inputStream.read(fileReader);
+
+                        if (read == -1) {
+                            break;
+                        }
+
+                        outputStream.write(fileReader, 0, read);
+
+                    }
+
+                    outputStream.flush();
+
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                }
+            } catch (IOException e) {
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.sticker.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.common.AppUtils;
+import app.common.LayoutParamsUtils;
+import app.image.ImageLoader;
+import app.model.ImageInfo;
+import app.model.PageItem;
+import app.model.StickerItem;
+
+/**
+ * Banner for a sticker collection with an optional title over the image's bottom edge. A click
+ * opens the details screen through ActionClickListener type 5, which receives the whole PageItem.
+ */
+public class CollectionBannerView extends CardView {
+    public PageItem item;
+    public SimpleDraweeView imageView;
+    public TextView titleView;
+    public int height, width, cornerRadius;
+    public PageItem pack;
+    public StickerItem collection;
+
+    @SuppressLint("InflateParams")
+    public CollectionBannerView(Context context) {
+        super(context, null);
+
+        imageView = new SimpleDraweeView(context);
+        this.addView(imageView);
+
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        titleView.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setMaxLines(2);
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setLines(2);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        this.addView(titleView);
+
+        setOnClickListener(new ActionClickListener(this, context));
+    }
+    public PageItem getItem() {
+        return item;
+    }
+    public void setItem(PageItem item) {
+        this.item = item;
+        // Nothing is rebound without a sticker item, so the previous contents stay.
+        if (item != null && item.getStickerItem() != null) {
+            pack = item;
+            collection = item.getStickerItem();
+            ImageInfo image = collection.getBigImage();
+            // Default width is 144. Height is ratio × width, or double the width without a ratio:
+            // 144 gives 288.
+            width = image.getHeight() != 0 ? image.getHeight() : 144;
+            height = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * width) : width * 2;
+            // Only a negative radius falls back to 8.
+            cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
+            ImageLoader.loadImage(AppUtils.dpToPx(height), AppUtils.dpToPx(width), image, imageView);
+            setRadius(AppUtils.dpToPx(cornerRadius));
+            // An empty text hides the title.
+            if (!TextUtils.isEmpty(collection.getText())) {
+                titleView.setText(collection.getText());
+                titleView.setVisibility(VISIBLE);
+            } else {
+                titleView.setVisibility(GONE);
+            }
+            imageView.setLayoutParams(LayoutParamsUtils.createFrameParams(height, width));
+            // The title's first size argument is 32 under the image's, e.g. 288 gives 256.
+            titleView.setLayoutParams(LayoutParamsUtils.createFrameParamsWithMargins(height - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
+            // The cast requires a direct RecyclerView child with params already set; setting them
+            // again applies the margins.
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) getLayoutParams();
+            params.leftMargin = AppUtils.dpToPx(8);
+            params.rightMargin = AppUtils.dpToPx(8);
+            params.topMargin = AppUtils.dpToPx(8);
+            params.bottomMargin = AppUtils.dpToPx(8);
+            setLayoutParams(params);
+        }
+    }
+}

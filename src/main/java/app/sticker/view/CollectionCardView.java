@@ -1,0 +1,93 @@
+package app.sticker.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.common.AppUtils;
+import app.common.LayoutParamsUtils;
+import app.image.ImageLoader;
+import app.model.ImageInfo;
+import app.model.PageItem;
+import app.model.StickerItem;
+
+import org.sticker.market.R;
+
+/**
+ * Small card for a sticker collection, with an image above a two-line name. A click opens the
+ * details screen through ActionClickListener type 4, which receives the whole PageItem.
+ */
+public class CollectionCardView extends LinearLayout {
+    public PageItem item;
+    public CardView card;
+    public SimpleDraweeView imageView;
+    public TextView nameView;
+    public int height, width, cornerRadius;
+    public PageItem pack;
+    public StickerItem collection;
+
+    @SuppressLint("InflateParams")
+    public CollectionCardView(Context context) {
+        super(context);
+
+        card = new CardView(context, null);
+        this.addView(card);
+
+        imageView = new SimpleDraweeView(context);
+        card.addView(imageView, LayoutParamsUtils.createFrameParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        nameView = new TextView(context);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        nameView.setTypeface(AppUtils.getTypeface());
+        nameView.setTextColor(getResources().getColor(R.color.itemBoxNameColor));
+        nameView.setMaxLines(2);
+        nameView.setGravity(Gravity.CENTER);
+        // Two fixed lines keep the cards aligned when a name fits on one line.
+        nameView.setLines(2);
+        nameView.setEllipsize(TextUtils.TruncateAt.END);
+        this.addView(nameView);
+
+        this.setOrientation(LinearLayout.VERTICAL);
+        this.setFocusable(true);
+        TypedValue value = new TypedValue();
+        getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+        setBackgroundResource(value.resourceId);
+        setOnClickListener(new ActionClickListener(this, context));
+    }
+    public PageItem getItem() {
+        return item;
+    }
+    /**
+     * A null item or one without a sticker item leaves the card unchanged.
+     */
+    public void setItem(PageItem item) {
+        this.item = item;
+        if (item != null && item.getStickerItem() != null) {
+            // pack holds the whole PageItem, not a link, because the click handler passes it to
+            // the details screen.
+            pack = item;
+            collection = item.getStickerItem();
+            ImageInfo image = collection.getImage();
+            // Default width is 96. Height is ratio × width, truncated: ratio 1.25 with width 96
+            // gives 120, and ratio 0 gives a square.
+            width = image.getHeight() != 0 ? image.getHeight() : 96;
+            height = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * width) : width;
+            // A radius of 0 is kept; only negative values fall back to 8.
+            cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
+            ImageLoader.loadImage(AppUtils.dpToPx(height), AppUtils.dpToPx(width), image, imageView);
+            card.setRadius(AppUtils.dpToPx(cornerRadius));
+            nameView.setText(collection.getText());
+            // The layout call gets the raw numbers, while the loader gets dpToPx values.
+            card.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
+            nameView.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
+        }
+    }
+}

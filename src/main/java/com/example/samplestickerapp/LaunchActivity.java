@@ -1,0 +1,398 @@
+package com.example.samplestickerapp;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import api.ApiCallHandler;
+import api.ApiClient;
+import api.ApiRequests;
+
+import app.common.AppUtils;
+import app.common.DeviceInfo;
+import app.common.DeviceSettings;
+import app.common.NotificationHelper;
+import app.common.SnackbarHelper;
+import app.common.UpdateChecker;
+
+import app.model.ItemPage;
+import model.ItemRequest;
+import app.model.PageItem;
+import app.model.RequestConfig;
+
+import slider.ImageSliderAdapter;
+
+import app.stickers.StickerPackPagerAdapter;
+
+import app.callbacks.ActionRunnable;
+import app.callbacks.ActivityClickListener;
+import app.callbacks.AddStickerPackActivity;
+import app.callbacks.CallbackRunnable;
+import app.callbacks.LoadingClickListener;
+import app.callbacks.StickerPack;
+import app.callbacks.VisibilityRunnable;
+
+import com.example.samplestickerapp.stickermarket.utils.CustomTabLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.smarteist.autoimageslider.SliderAnimations;
+import com.smarteist.autoimageslider.SliderView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.sticker.market.R;
+
+/**
+ * Home screen. It hosts the drawer, the image slider and a pager of sticker pages, and it opens
+ * items from deep links and notification intents. Fragments forward pack actions and scroll
+ * direction here through the page listener.
+ */
+public class LaunchActivity extends AddStickerPackActivity implements NavigationView.OnNavigationItemSelectedListener, StickerPageFragment.OnPageActionListener {
+    public static final int DEFAULT_FLAGS = 0;
+
+    public DrawerLayout drawerLayout;
+    public MaterialToolbar toolbar;
+    public ImageSliderAdapter sliderAdapter;
+    public FloatingActionButton floatingButton;
+    public NavigationView navigationView;
+    public SliderView imageSlider;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public CustomTabLayout tabLayout;
+    public ViewPager2 pager;
+    public AppBarLayout appBarLayout;
+    public StickerPackPagerAdapter pagerAdapter;
+    public MaterialCardView progressCard;
+    public Dialog progressDialog;
+    public SwitchMaterial darkModeSwitch;
+    public Snackbar snackbar;
+    public View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch);
+        DeviceSettings settings = DeviceSettings.getInstance();
+        // The intro flag defaults to true, so a fresh install with no stored value is sent to the
+        // intro first.
+        boolean showIntro = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getBoolean("ShowIntro", true);
+        if (showIntro) {
+            // finish() does not return from onCreate, so the setup below still runs for this
+            // instance.
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+        }
+        rootView = findViewById(android.R.id.content);
+        // Zero for both animations makes this screen appear without a transition.
+        overridePendingTransition(0, 0);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.setSupportActionBar(this.toolbar);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        d.c_2 toggle = new d.c_2(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // Turn off the drawer indicator and show the menu icon as navigation button instead
+        if (toggle.e) {
+            toggle.e(toggle.d, 0);
+            toggle.e = false;
+        }
+        toggle.h = new ActivityClickListener(this, 0);
+        Drawable menuIcon = toggle.b.getResources().getDrawable(R.drawable.ic_menu);
+        // Falls back to another drawable when the menu icon lookup returns null.
+        if (menuIcon == null) {
+            menuIcon = toggle.a.e();
+        }
+        toggle.d = menuIcon;
+        // The icon is applied right away only while the drawer indicator is off, and the block
+        // above ensures that.
+        if (!toggle.e) {
+            toggle.e(menuIcon, 0);
+        }
+        this.collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        this.imageSlider = findViewById(R.id.image_slider);
+        this.tabLayout = findViewById(R.id.tab_layout);
+        this.pager = findViewById(R.id.pager);
+        this.floatingButton = findViewById(R.id.floating_action_button);
+        this.appBarLayout = findViewById(R.id.appbar_layout);
+        this.progressCard = findViewById(R.id.progress_bar);
+        FrameLayout adViewContainer = findViewById(R.id.ad_view_container);
+        this.sliderAdapter = new ImageSliderAdapter(this);
+        this.imageSlider.setSliderAdapter(this.sliderAdapter);
+        this.imageSlider.setIndicatorAnimation(q8.f_2.WORM);
+        this.imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
+        this.imageSlider.setAutoCycleDirection(2);
+        imageSlider.setIndicatorSelectedColor(Color.WHITE);
+        imageSlider.setIndicatorUnselectedColor(Color.GRAY);
+        // Swiping is off, so pages change only from code, such as onBackPressed returning to page
+        // 0.
+        pager.setUserInputEnabled(false);
+        this.floatingButton.setOnClickListener(new ActivityClickListener(this, 1));
+        MenuItem darkModeItem = navigationView.getMenu().findItem(R.id.nav_dark);
+        View actionView = darkModeItem.getActionView();
+        // The dark mode switch lives inside the action view of the nav_dark menu item, so it is
+        // looked up there and not in the activity layout.
+        this.darkModeSwitch = actionView.findViewById(R.id.switch_id);
+        darkModeSwitch.setChecked(DeviceSettings.getInstance().isDarkMode());
+        this.darkModeSwitch.setOnClickListener(new ActivityClickListener(this, 2));
+        loadPages();
+        y9.b_2.b().j(this);
+
+        // Failures in reporting, reminders or the update check are only logged, so they never stop
+        // this screen from opening.
+        try {
+            // The flag is true when the stored FCM token differs from the stored push string. When
+            // neither is stored, both fall back to the same default and the flag is false.
+            DeviceInfo.getInstance().reportInfo(!settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getString("FCMToken", "").equals(settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getString("PushString", "")));
+            NotificationHelper helper = new NotificationHelper(this);
+            helper.scheduleDailyReminder();
+            UpdateChecker checker = UpdateChecker.instance;
+            // Lazy shared UpdateChecker with a double check. The second read inside the lock keeps
+            // two threads from each creating one.
+            if (checker == null) {
+                synchronized (UpdateChecker.class) {
+                    checker = UpdateChecker.instance;
+                    if (checker == null) {
+                        checker = new UpdateChecker();
+                        UpdateChecker.instance = checker;
+                    }
+                }
+            }
+            checker.check(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Only the first creation handles the launch intent, so a recreate such as a rotation does
+        // not open the same item again. Later intents arrive through onNewIntent.
+        if(savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
+    }
+
+    /**
+     * Requests the first page set. Results are posted to the UI thread before any view is touched.
+     */
+    public void loadPages() {
+        ApiClient.getInstance().loadPage(0L, 1L, null, new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                // Responses of any other type are dropped without notice.
+                if (response instanceof ItemPage) {
+                    runOnUiThread(new CallbackRunnable(this, response));
+                }
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                runOnUiThread(new VisibilityRunnable(this, 0));
+                Snackbar sub_snackbar;
+                // -1 is treated as no connection, and any other code shows the generic error. Both
+                // snackbars stay until dismissed and offer a retry.
+                if (responseCode == -1) {
+                    sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 0));
+                } else {
+                    sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 1));
+                }
+                sub_snackbar.l();
+            }
+        });
+    }
+
+    /**
+     * Two entry routes: http(s) links whose host contains the pack domain, and notification
+     * actions carrying item_id or page_id. A null intent is ignored.
+     */
+    public final void handleIntent(Intent intent) {
+
+        if (intent == null) {
+            return;
+        }
+        String path;
+        if (intent.ACTION_VIEW.equals(intent.getAction())) {
+            // Deep link: the item id is the path of the link
+            Uri data = intent.getData();
+            String scheme = data.getScheme();
+            if (scheme != null && (scheme.equals("http") || scheme.equals("https"))) {
+                String host = data.getHost().toLowerCase();
+                if (host.contains("packs.example")) {
+                    try {
+                        // A path like "/123" becomes 123. Every slash is removed, so "/12/3" also
+                        // parses as 123. A non-numeric path throws and is only logged, and the
+                        // progress card stays hidden because it is set after the call.
+                        loadItem(Long.parseLong(data.getPath().replaceAll("/", "")));
+                        progressCard.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else if (intent.getAction() != null && intent.getAction().startsWith("org.sticker.market.utils.notification")) {
+            try {
+                if (intent.getExtras() != null) {
+                    // item_id takes precedence, so a notification with both ids opens the item.
+                    path = intent.getExtras().getString("item_id");
+                    if (path != null) {
+                        loadItem(Long.parseLong(path));
+                        progressCard.setVisibility(View.VISIBLE);
+                    } else {
+                        path = intent.getExtras().getString("page_id");
+                        if (path != null) {
+                            startActivity(ListActivity.createIntent(this, Long.parseLong(path), intent.getExtras().getString("page_title")));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Fetches one item by id. Without a stored token no request is sent and neither callback runs,
+     * so a progress card shown by the caller stays visible.
+     */
+    public final void loadItem(long itemId) {
+        ApiClient apiClient = ApiClient.getInstance();
+        ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                if (response instanceof PageItem) {
+                    runOnUiThread(new CallbackRunnable(this, response));
+                }
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                runOnUiThread(new ActionRunnable(this));
+            }
+        };
+        ItemRequest request = new ItemRequest();
+        request.setItemId(itemId);
+        if ((request.token = DeviceSettings.getInstance().getToken()) != null) {
+            ApiRequests.create(request, "api/get_item/").u(new ApiCallHandler(apiClient, callback));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes an open drawer first, then returns the pager to page 0. Only on page 0 does
+        // it need a second press while the snackbar is still showing to exit.
+        if (drawerLayout.n(Gravity.LEFT)) {
+            drawerLayout.b(Gravity.LEFT);
+        } else if (pager.getCurrentItem() != 0) {
+            pager.setCurrentItem(0);
+        } else {
+            if (snackbar == null || !snackbar.j()) {
+                // If Snackbar doesn't exist or is not showing
+                snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.back_snackbar, Snackbar.LENGTH_LONG);
+                snackbar.l();
+                // to check second tap
+            } else {
+                    // If Snackbar is showing, exit the activity
+                    super.onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+            startActivity(new Intent(LaunchActivity.this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        y9.b_2.b().l(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RequestConfig requestConfig) {
+        // Each show event builds a new non-cancelable dialog of 100 by 100 dp. A hide event
+        // dismisses only the one stored last.
+        if(requestConfig.a.equals("event_show_progress")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this);
+            builder.b(getLayoutInflater().inflate(R.layout.progress_layout, null));
+            progressDialog = builder.a();
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+            progressDialog.getWindow().setLayout(AppUtils.dpToPx(100.0f), AppUtils.dpToPx(100.0f));
+        } else if(requestConfig.a.equals("event_hide_progress")) {
+            if(progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onStickerPackAction(PageItem item, StickerPack stickerPack) {
+        openPack(item, stickerPack);
+    }
+
+    @Override
+    public void onScrollDirectionChanged(boolean isScrollingUp) {
+        if (floatingButton != null) {
+            // Hides the button while scrolling down and shows it on scroll up. The isShown checks
+            // skip the call when the button is already in that state.
+            if (!isScrollingUp && floatingButton.isShown()) {
+                floatingButton.i(null, true);
+            } else if (isScrollingUp && !floatingButton.isShown()) {
+                floatingButton.o(null, true);
+            }
+        }
+    }
+
+    /**
+     * Stores the flipped DarkMode preference, then applies it: 2 for dark, 1 for light, the same
+     * values used at app start. It keeps the switch in step and closes the drawer.
+     */
+    public final void toggleDarkMode() {
+        DeviceSettings setting = DeviceSettings.getInstance();
+        final boolean dark_mode = !setting.isDarkMode();
+        SharedPreferences preferences = setting.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("DarkMode", dark_mode);
+        editor.apply();
+        d.j_2.z(dark_mode ? 2 : 1);
+        darkModeSwitch.setChecked(dark_mode);
+        drawerLayout.b(Gravity.LEFT);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        // When this activity is reused, later links and notifications arrive here instead of in
+        // onCreate.
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+}
