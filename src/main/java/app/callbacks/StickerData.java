@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class StickerData implements Parcelable {
 
-    @b_2(value = "image_name")
+    @SerializedName(value = "image_name")
     public String imageName;
-    @b_2(value = "emojis")
+    @SerializedName(value = "emojis")
     public List<String> emojis;
     public long sizeBytes;
 

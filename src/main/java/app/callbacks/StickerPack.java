@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,35 +12,35 @@ import java.util.List;
  */
 public class StickerPack implements Parcelable {
 
-    @b_2(value = "identifier")
+    @SerializedName(value = "identifier")
     public String identifier;
-    @b_2(value = "android_play_store_link")
+    @SerializedName(value = "android_play_store_link")
     public String androidPlayStoreLink;
-    @b_2(value = "name")
+    @SerializedName(value = "name")
     public String name;
-    @b_2(value = "publisher")
+    @SerializedName(value = "publisher")
     public String publisher;
-    @b_2(value = "tray_image_file")
+    @SerializedName(value = "tray_image_file")
     public String trayImageFile;
-    @b_2(value = "image_data_version")
+    @SerializedName(value = "image_data_version")
     public String imageDataVersion;
-    @b_2(value = "avoid_cache")
+    @SerializedName(value = "avoid_cache")
     public boolean avoidCache;
-    @b_2(value = "publisher_email")
+    @SerializedName(value = "publisher_email")
     public String publisherEmail;
-    @b_2(value = "publisher_website")
+    @SerializedName(value = "publisher_website")
     public String publisherWebsite;
-    @b_2(value = "privacy_policy_website")
+    @SerializedName(value = "privacy_policy_website")
     public String privacyPolicyWebsite;
-    @b_2(value = "license_agreement_website")
+    @SerializedName(value = "license_agreement_website")
     public String licenseAgreementWebsite;
-    @b_2(value = "ios_app_store_link")
+    @SerializedName(value = "ios_app_store_link")
     public String iosAppStoreLink;
-    @b_2(value = "stickers")
+    @SerializedName(value = "stickers")
     private List<StickerData> stickers;
-    @b_2(value = "total_size")
+    @SerializedName(value = "total_size")
     private long totalSize;
-    @b_2(value = "animated_sticker_pack")
+    @SerializedName(value = "animated_sticker_pack")
     public boolean animatedStickerPack;
 
     /**
@@ -50,7 +50,7 @@ public class StickerPack implements Parcelable {
         return whitelisted;
     }
 
-    @b_2(value = "is_whitelisted")
+    @SerializedName(value = "is_whitelisted")
     private boolean whitelisted;
 
     /**

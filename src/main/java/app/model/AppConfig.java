@@ -1,6 +1,6 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,17 +8,17 @@ import java.util.List;
  * Has no setters, and no field is assigned inside this class.
  */
 public class AppConfig {
-    @b_2("period")
+    @SerializedName("period")
     private long period;
-    @b_2("notification_period")
+    @SerializedName("notification_period")
     private long notificationPeriod;
-    @b_2("ad_config")
+    @SerializedName("ad_config")
     private AdConfig adConfig;
-    @b_2("update_info")
+    @SerializedName("update_info")
     private UpdateInfo updateInfo;
-    @b_2("share_texts")
+    @SerializedName("share_texts")
     private List<LocalizedText> shareTexts;
-    @b_2("invite_texts")
+    @SerializedName("invite_texts")
     private List<LocalizedText> inviteTexts;
 
     public AdConfig getAdConfig() {

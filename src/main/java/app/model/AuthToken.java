@@ -1,13 +1,13 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of IdentifiedToken; token is public and can be set directly.
  */
 public class AuthToken {
 
-    @b_2("token")
+    @SerializedName("token")
     public String token;
 
 }

@@ -1,44 +1,44 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields are assigned directly. adId, width, height and screenDensity are private and can
  * only be set through their setters.
  */
 public class DeviceInfo {
-    @b_2("device_id")
+    @SerializedName("device_id")
     public String deviceId;
-    @b_2("mac_address")
+    @SerializedName("mac_address")
     public String macAddress;
-    @b_2("push_token")
+    @SerializedName("push_token")
     public String pushToken;
-    @b_2("model")
+    @SerializedName("model")
     public String model;
-    @b_2("os")
+    @SerializedName("os")
     public String os;
-    @b_2("os_version")
+    @SerializedName("os_version")
     public String osVersion;
-    @b_2("manufacturer")
+    @SerializedName("manufacturer")
     public String manufacturer;
-    @b_2("brand")
+    @SerializedName("brand")
     public String brand;
-    @b_2("carrier")
+    @SerializedName("carrier")
     public String carrier;
-    @b_2("ad_id")
+    @SerializedName("ad_id")
     private String adId;
-    @b_2("version_code")
+    @SerializedName("version_code")
     public int versionCode;
-    @b_2("version_name")
+    @SerializedName("version_name")
     public String versionName;
-    @b_2("width")
+    @SerializedName("width")
     private int width;
-    @b_2("height")
+    @SerializedName("height")
     private int height;
     /**
      * Held as a float, unlike width and height, which are ints.
      */
-    @b_2("screen_density")
+    @SerializedName("screen_density")
     private float screenDensity;
 
     public void setAdId(String adId) {

@@ -1,24 +1,24 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * localId is a boxed Long and may be null. The numeric fields are primitives and default to 0.
  */
 public class DownloadedSticker {
     public Long localId;
-    @b_2("item_id")
+    @SerializedName("item_id")
     private long itemId;
     /**
      * Holds the sticker pack as a String, while StickerItem holds a StickerPack object.
      */
-    @b_2("sticker_pack")
+    @SerializedName("sticker_pack")
     private String stickerPack;
-    @b_2("user_rate")
+    @SerializedName("user_rate")
     private int userRate;
-    @b_2("sticker_url")
+    @SerializedName("sticker_url")
     private String stickerUrl;
-    @b_2("type")
+    @SerializedName("type")
     private int type;
 
     public DownloadedSticker() {

@@ -1,14 +1,14 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Inherits token and id from IdentifiedToken and adds a feedback type and a value.
  */
 public class Feedback extends IdentifiedToken {
-    @b_2("feedback_type")
+    @SerializedName("feedback_type")
     private int feedbackType;
-    @b_2("value")
+    @SerializedName("value")
     private int value;
 
     public void setFeedbackType(int feedbackType) {

@@ -1,12 +1,12 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feedback, SearchRequest and LinkRequest extend this, so they carry both token and id.
  */
 public class IdentifiedToken extends AuthToken {
-    @b_2("id")
+    @SerializedName("id")
     private long id;
 
     public void setId(long id) {

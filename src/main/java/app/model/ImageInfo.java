@@ -3,18 +3,18 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ImageInfo implements Parcelable {
-    @b_2("url")
+    @SerializedName("url")
     private String url;
-    @b_2("height")
+    @SerializedName("height")
     private int height;
-    @b_2("radius")
+    @SerializedName("radius")
     private int radius;
-    @b_2("fit")
+    @SerializedName("fit")
     private boolean fit;
-    @b_2("aspect_ratio")
+    @SerializedName("aspect_ratio")
     private float aspectRatio;
 
     /**

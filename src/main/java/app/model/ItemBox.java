@@ -1,17 +1,17 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ItemBox {
-    @b_2("page_id")
+    @SerializedName("page_id")
     private long pageId;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("all_text")
+    @SerializedName("all_text")
     private String allText;
-    @b_2("items")
+    @SerializedName("items")
     private List<PageItem> items;
 
     public String getAllText() {

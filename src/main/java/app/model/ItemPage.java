@@ -1,17 +1,17 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ItemPage implements Serializable {
-    @b_2("id")
+    @SerializedName("id")
     private long id;
-    @b_2("next_page")
+    @SerializedName("next_page")
     private long nextPage;
-    @b_2("items")
+    @SerializedName("items")
     private List<PageItem> items;
 
     public long getId() {

@@ -1,25 +1,25 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has getters only. image and bigImage are Parcelable ImageInfo objects, though this class is not
  * Parcelable.
  */
 public class LinkInfo {
-    @b_2("url")
+    @SerializedName("url")
     private String url;
-    @b_2("image")
+    @SerializedName("image")
     private ImageInfo image;
-    @b_2("big_image")
+    @SerializedName("big_image")
     private ImageInfo bigImage;
-    @b_2("package_name")
+    @SerializedName("package_name")
     private String packageName;
-    @b_2("page_id")
+    @SerializedName("page_id")
     private long pageId;
-    @b_2("page_title")
+    @SerializedName("page_title")
     private String pageTitle;
-    @b_2("description")
+    @SerializedName("description")
     private String description;
 
     public ImageInfo getBigImage() {

@@ -1,12 +1,12 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the inherited token and id plus a url.
  */
 public class LinkRequest extends IdentifiedToken {
-    @b_2("url")
+    @SerializedName("url")
     private String url;
 
     public void setUrl(String url) {

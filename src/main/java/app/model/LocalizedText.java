@@ -1,14 +1,14 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a language value with its text; both can only be read here.
  */
 public class LocalizedText {
-    @b_2("language")
+    @SerializedName("language")
     private String language;
-    @b_2("text")
+    @SerializedName("text")
     private String text;
 
     public String getLanguage() {

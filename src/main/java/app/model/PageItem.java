@@ -3,24 +3,24 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PageItem implements Parcelable {
-    @b_2("id")
+    @SerializedName("id")
     private long id;
-    @b_2("item_type")
+    @SerializedName("item_type")
     private int itemType;
-    @b_2("native_ad")
+    @SerializedName("native_ad")
     private AdAvatar nativeAd;
-    @b_2("link")
+    @SerializedName("link")
     private LinkInfo link;
-    @b_2("box")
+    @SerializedName("box")
     private ItemBox box;
-    @b_2("slider")
+    @SerializedName("slider")
     private Slider slider;
-    @b_2("tab")
+    @SerializedName("tab")
     private PageSummary tab;
-    @b_2("sticker_item")
+    @SerializedName("sticker_item")
     private StickerItem stickerItem;
 
     /**

@@ -1,14 +1,14 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Page id and title can only be read; pageId reads 0 when never assigned.
  */
 public class PageSummary {
-    @b_2("page_id")
+    @SerializedName("page_id")
     private long pageId;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
     public long getPageId() {

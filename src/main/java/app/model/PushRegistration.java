@@ -1,18 +1,18 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * versionCode is public; device id and push token can only be read here.
  */
 public class PushRegistration {
-    @b_2("device_id")
+    @SerializedName("device_id")
     private String deviceId;
 
-    @b_2("push_token")
+    @SerializedName("push_token")
     private String pushToken;
 
-    @b_2("version_code")
+    @SerializedName("version_code")
     public int versionCode;
 
     public String getDeviceId() {

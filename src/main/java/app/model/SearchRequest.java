@@ -1,14 +1,14 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the inherited token and id plus a parent id and search text.
  */
 public class SearchRequest extends IdentifiedToken {
-    @b_2("parent_id")
+    @SerializedName("parent_id")
     private long parentId;
-    @b_2("search_text")
+    @SerializedName("search_text")
     private String searchText;
 
     public void setParentId(long parentId) {

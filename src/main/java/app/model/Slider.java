@@ -1,13 +1,13 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Slider {
-    @b_2("items")
+    @SerializedName("items")
     private List<PageItem> items;
-    @b_2("scroll_time")
+    @SerializedName("scroll_time")
     private int scrollTime;
 
     /**

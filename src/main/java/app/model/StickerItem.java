@@ -4,35 +4,35 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.callbacks.StickerPack;
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Parcel constructor and writeToParcel must handle all nine fields in one shared order.
  */
 public class StickerItem implements Parcelable {
-    @b_2("image")
+    @SerializedName("image")
     private ImageInfo image;
-    @b_2("big_image")
+    @SerializedName("big_image")
     private ImageInfo bigImage;
-    @b_2("text")
+    @SerializedName("text")
     private String text;
-    @b_2("sticker_pack")
+    @SerializedName("sticker_pack")
     private StickerPack stickerPack;
-    @b_2("sticker_url")
+    @SerializedName("sticker_url")
     private String stickerUrl;
     /**
      * rate is a float, while userRate is an int.
      */
-    @b_2("rate")
+    @SerializedName("rate")
     private float rate;
-    @b_2("user_rate")
+    @SerializedName("user_rate")
     private int userRate;
     /**
      * downloaded is held as a String, not a boolean.
      */
-    @b_2("downloaded")
+    @SerializedName("downloaded")
     private String downloaded;
-    @b_2("type")
+    @SerializedName("type")
     private int type;
 
     /**

@@ -1,16 +1,16 @@
 package app.model;
 
-import c8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has only getters; no field is assigned anywhere inside this class.
  */
 public class UpdateInfo {
-    @b_2("update_enable")
+    @SerializedName("update_enable")
     private boolean enabled;
-    @b_2("update_url")
+    @SerializedName("update_url")
     private String url;
-    @b_2("update_package_name")
+    @SerializedName("update_package_name")
     private String packageName;
 
     public String getPackageName() {
