@@ -65,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PackRepository repository = PackRepository.getInstance();
                 // Empties the database first, then the in-memory pages, and reloads the list with
                 // no pages so both end up empty.
-                repository.dao.deleteAll();
+                repository.downloadedStickerDao.deleteAll();
                 stickerPageFragment.pages.clear();
                 stickerPageFragment.addPages(new ArrayList<>(), 0L);
 

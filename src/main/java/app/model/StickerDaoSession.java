@@ -2,11 +2,15 @@ package app.model;
 
 import com.example.samplestickerapp.stickermarket.models.DownloadedStickerDao;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class StickerDaoSession extends ba.c_2 {
+public class StickerDaoSession extends AbstractDaoSession {
 
     public final DownloadedStickerDao downloadedStickerDao;
 
@@ -14,24 +18,14 @@ public class StickerDaoSession extends ba.c_2 {
      * Only the None and Session types are accepted. Any other type throws
      * IllegalArgumentException.
      */
-    public StickerDaoSession(Database db, ca.c_2 type, Map<Class<? extends ba.a_2<?, ?>>, da.a_2> daoConfigMap) {
+    public StickerDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        da.a_2 downloadedStickerDaoConfig = new da.a_2(daoConfigMap.get(DownloadedStickerDao.class));
-        ca.a_2 identityScope;
-        if (type == ca.c_2.None) {
-            // With None, the DAO gets no identity scope.
-            identityScope = null;
-        } else {
-            if (type != ca.c_2.Session) {
-                throw new IllegalArgumentException("Unsupported type: " + type);
-            }
-            // The config flag q picks which of the two scope kinds is built.
-            identityScope = downloadedStickerDaoConfig.q ? new ca.b_2<>() : new y9.g_2(25);
-        }
-        downloadedStickerDaoConfig.s = identityScope;
+        DaoConfig downloadedStickerDaoConfig = daoConfigMap.get(DownloadedStickerDao.class).clone();
+        // With None, the DAO gets no identity scope.
+        downloadedStickerDaoConfig.initIdentityScope(type);
         downloadedStickerDao = new DownloadedStickerDao(downloadedStickerDaoConfig, this);
         // Registers the DAO under DownloadedSticker so lookups by entity class find it.
-        a.put(DownloadedSticker.class, downloadedStickerDao);
+        registerDao(DownloadedSticker.class, downloadedStickerDao);
     }
 
 }

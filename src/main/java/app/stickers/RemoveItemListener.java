@@ -2,7 +2,7 @@ package app.stickers;
 
 import android.content.DialogInterface;
 
-import app.storage.DownloadStore;
+import app.repository.PackRepository;
 
 /**
  * Removes the pack row at the position captured when the confirmation dialog opened.
@@ -16,11 +16,11 @@ public final class RemoveItemListener implements DialogInterface.OnClickListener
         StickerPackListAdapter adapter = this.adapter;
         int position = this.position;
         // Delete the downloaded pack, then drop its row from the list
-        DownloadStore.getInstance().remove(adapter.items.get(position).getId());
+        PackRepository.getInstance().remove(adapter.items.get(position).getId());
         adapter.items.remove(position);
-        adapter.j.d(position, 1);
+        adapter.notifyItemRangeRemoved(position, 1);
         int size = adapter.items.size();
-        adapter.j.c(position, size);
+        adapter.notifyItemRangeChanged(position, size);
     }
 
     public RemoveItemListener(StickerPackListAdapter adapter, int position) {

@@ -36,45 +36,8 @@ public abstract class StickerPack
 	public abstract StickerPackBuilder toBuilder();
 
 	/**
-		Returns a copy whose detail carries the given timestamp, premium flag and,
-		when given, a license; the generated builders' fields are written directly.
-	*/
-	public StickerPack withOptions(long timestamp, boolean premium, String license)
-	{
-		// The builder starts as a copy of every property, so whatever is not overwritten below
-		// keeps its current value.
-		StickerPackBuilder builder = toBuilder();
-		// Cast to the generated class to read its field; any other StickerPack subclass throws
-		// ClassCastException here.
-		PackDetail detail = ((AutoValue_StickerPack) this).detail;
-
-		// With no detail, the copy is returned as is and timestamp, premium and license are all
-		// dropped.
-		if (detail != null)
-		{
-			PackDetail.DetailBuilder detailBuilder = detail.toBuilder();
-			// Same cast assumption for the builder: only the generated builder type works.
-			AutoValue_StickerPack_PackDetail.Builder generated = (AutoValue_StickerPack_PackDetail.Builder) detailBuilder;
-			// Boxed into the Long timestamp property.
-			generated.timestamp = timestamp;
-			generated.premium = premium;
-
-			// A null license leaves the existing region value untouched.
-			if (license != null)
-			{
-				generated.region = new License(license, null);
-				generated.build();
-			}
-
-			((AutoValue_StickerPack.Builder) builder).detail = detailBuilder.build();
-		}
-
-		return builder.build();
-	}
-
-	/**
 	 * Only build() is declared, so properties can be changed only through the generated builder's
-	 * fields, as withOptions does.
+	 * fields.
 	 */
 	@AutoValue.Builder
 	public abstract static class StickerPackBuilder

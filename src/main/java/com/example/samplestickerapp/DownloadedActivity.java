@@ -16,11 +16,10 @@ import app.callbacks.StickerPack;
 
 import app.common.AppUtils;
 
-import app.dialog.DialogBuilder;
-
 import app.model.PageItem;
 import app.model.RequestConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
@@ -44,8 +43,8 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 		// getSupportActionBar() can return null, so both calls are guarded.
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().m(true);
-			getSupportActionBar().r(getString(R.string.downloaded));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(getString(R.string.downloaded));
 		}
 
 		pageFragment = StickerPageFragment.newInstance(0, false, true, null);
@@ -55,15 +54,12 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 		if (savedInstanceState == null)
 		{
 			FragmentManager transaction = getSupportFragmentManager();
-			androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(transaction);
-			fragmentTransaction.o = true;
-			fragmentTransaction.d(R.id.fragment_container, pageFragment, null, 1);
-			fragmentTransaction.g();
+			transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, pageFragment).commit();
 		}
 
-		// Paired with the l(this) call on the same object in onDestroy, so onMessageEvent is
+		// Paired with the unregister(this) call on the same object in onDestroy, so onMessageEvent is
 		// delivered only between the two.
-		y9.b_2.b().j(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -77,7 +73,7 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 		{
 			StickerPageFragment fragment = this.pageFragment;
 
-			DialogBuilder dialog = new DialogBuilder(this);
+			androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
 			dialog.setTitle(R.string.remove_all_title);
 			dialog.setMessage(R.string.remove_all_text_message);
 			dialog.setPositiveButton(R.string.remove, new DialogClickListener(fragment));
@@ -112,7 +108,7 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 	{
 		super.onDestroy();
 
-		y9.b_2.b().l(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -3,27 +3,27 @@ package com.example.samplestickerapp;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.util.Log;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import app.common.DeviceInfo;
 import app.common.DeviceSettings;
 
-import database.DevOpenHelper;
+import app.model.StickerDaoMaster.DevOpenHelper;
 
 import app.model.StickerDaoMaster;
 import app.model.StickerDaoSession;
 
-import java.io.File;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 
-import p4.f_2;
-
-import w0.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 /**
  * Application entry point. It installs the secondary dex files, keeps the app context, opens the
@@ -38,40 +38,7 @@ public class StickerApplication extends Application {
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Installs the secondary dex files on VMs without built-in multidex support
-        Set<File> installedApks = e_2.a;
-        Log.i("MultiDex", "Installing application");
-        String message;
-        if (e_2.b) {
-            message = "VM has multidex support, MultiDex support library is disabled.";
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                // A test context without ApplicationInfo skips installation and returns before the
-                // final log line.
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    return;
-                }
-                e_2.c(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes",
-                        "", true);
-                message = "install done";
-            } catch (Exception e) {
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                // Any other failure is rethrown, so the app stops instead of running without its
-                // secondary dex files.
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
-        Log.i("MultiDex", message);
+        MultiDex.install(this);
     }
 
     @Override
@@ -85,7 +52,7 @@ public class StickerApplication extends Application {
         super.onCreate();
         // The database session is opened early, with the application context.
         getDaoSession(appContext);
-        k2.b_2.a(this);
+        Fresco.initialize(this);
 
         if (appContext == null) {
             appContext = getApplicationContext();
@@ -96,10 +63,10 @@ public class StickerApplication extends Application {
         // null, and the NullPointerException that follows is caught by the outer catch.
         try {
             try {
-                j5.a_2.a(context);
-            } catch (f_2 e) {
+                ProviderInstaller.installIfNeeded(context);
+            } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
-            } catch (p4.e_2 e) {
+            } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             }
 
@@ -129,7 +96,7 @@ public class StickerApplication extends Application {
         }
 
         // Uses the same values as toggleDarkMode: 2 for dark, 1 for light.
-        d.j_2.z(settings.isDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(settings.isDarkMode() ? 2 : 1);
     }
 
     /**
@@ -139,7 +106,7 @@ public class StickerApplication extends Application {
     public static StickerDaoSession getDaoSession(Context context) {
         if (daoSession == null) {
             DevOpenHelper helper = new DevOpenHelper(context, "sticker_market_database");
-            daoSession = new StickerDaoMaster(helper.e()).newSession();
+            daoSession = new StickerDaoMaster(helper.getWritableDb()).newSession();
         }
         return daoSession;
     }

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import app.callbacks.AddStickerPackActivity;
 import app.callbacks.PreviewLayoutListener;
 import app.callbacks.StickerPack;
-import app.callbacks.StickerPackHelper;
+import app.callbacks.WhatsAppHelper;
 
 import app.common.AppUtils;
 
@@ -26,11 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
-
-import y9.b_2;
 
 /**
  * Screen listing the sticker packs passed in the "sticker_pack_list" intent extra. Each time it
@@ -76,13 +75,13 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
         }
         // Registered here and unregistered in onDestroy, so onMessageEvent is only delivered while
         // the activity exists.
-        b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -144,7 +143,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
                 for (StickerPack stickerPack : stickerPacks) {
                     // toArray copies references only, so this flag is set on the same StickerPack
                     // objects the activity holds. The lookup runs off the main thread.
-                    stickerPack.setWhitelisted(StickerPackHelper.isPackAdded(activity, stickerPack.identifier));
+                    stickerPack.setWhitelisted(WhatsAppHelper.isWhitelisted(activity, stickerPack.identifier));
                 }
             }
             // Fixed-size list backed by the array. If the activity was already gone, the packs

@@ -64,7 +64,7 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
             downloadIcon.setVisibility(View.GONE);
             dotView.setVisibility(View.GONE);
         }
-        fileSizeView.setText(AppUtils.formatSize(stickerPack.getTotalSize()));
+        fileSizeView.setText(AppUtils.formatFileSize(stickerPack.getTotalSize()));
         titleView.setText(stickerPack.name);
         // Recycled rows still hold the previous pack's images, so they are removed before new ones
         // are added.

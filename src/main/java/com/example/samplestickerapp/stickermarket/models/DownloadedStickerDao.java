@@ -3,12 +3,10 @@ package com.example.samplestickerapp.stickermarket.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.appcompat.app.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import dao.AbstractDao;
-import dao.Property;
-
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import app.model.DownloadedSticker;
 import app.model.StickerDaoSession;
@@ -22,7 +20,7 @@ public class DownloadedStickerDao extends AbstractDao {
     public void bindValues(SQLiteStatement stmt, Object object) {
         DownloadedSticker entity = (DownloadedSticker) object;
         stmt.clearBindings();
-        Long id = entity.id;
+        Long id = entity.localId;
         if(id != null)
         {
             stmt.bindLong(1, id);
@@ -40,22 +38,21 @@ public class DownloadedStickerDao extends AbstractDao {
     @Override
     public void bindValues(DatabaseStatement stmt, Object object) {
         DownloadedSticker entity = (DownloadedSticker) object;
-        c_2 statement = (c_2) stmt;
-        statement.A();
-        Long id = entity.id;
+        stmt.clearBindings();
+        Long id = entity.localId;
         if(id != null)
         {
-            statement.w(1, id);
+            stmt.bindLong(1, id);
         }
-        statement.w(2, entity.getItemId());
+        stmt.bindLong(2, entity.getItemId());
         String stickerPack = entity.getStickerPack();
         if(stickerPack != null)
-            statement.y(3, stickerPack);
-        statement.w(4, entity.getUserRate());
+            stmt.bindString(3, stickerPack);
+        stmt.bindLong(4, entity.getUserRate());
         String stickerUrl = entity.getStickerUrl();
         if(stickerUrl != null)
-            statement.y(5, stickerUrl);
-        statement.w(6, entity.getType());
+            stmt.bindString(5, stickerUrl);
+        stmt.bindLong(6, entity.getType());
     }
     @Override
     public Object readEntity(Cursor cursor, int offset) {
@@ -66,6 +63,38 @@ public class DownloadedStickerDao extends AbstractDao {
     public Object readKey(Cursor cursor, int offset) {
         int offset0 = offset + 0;
         return cursor.isNull(offset0) ? null : Long.valueOf(cursor.getLong(offset0));
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Object object, int offset) {
+        DownloadedSticker entity = (DownloadedSticker) object;
+        entity.localId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.setItemId(cursor.getLong(offset + 1));
+        entity.setStickerPack(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserRate(cursor.getInt(offset + 3));
+        entity.setStickerUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.getInt(offset + 5));
+    }
+
+    @Override
+    public Object updateKeyAfterInsert(Object object, long rowId) {
+        ((DownloadedSticker) object).localId = rowId;
+        return rowId;
+    }
+
+    @Override
+    public Object getKey(Object object) {
+        return object != null ? ((DownloadedSticker) object).localId : null;
+    }
+
+    @Override
+    public boolean hasKey(Object object) {
+        return ((DownloadedSticker) object).localId != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     public DownloadedStickerDao(DaoConfig config, StickerDaoSession daoSession) {
