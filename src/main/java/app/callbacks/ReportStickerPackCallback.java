@@ -26,7 +26,7 @@ public class ReportStickerPackCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onError(int errorCode) {
         SnackbarHelper.getInstance().makeSnackbar(activity.contentView, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, Snackbar.LENGTH_LONG).show();
     }
 }

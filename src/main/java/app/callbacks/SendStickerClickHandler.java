@@ -84,12 +84,12 @@ public final class SendStickerClickHandler implements View.OnClickListener {
                     String link = sendStickerActivity.linkInputLayout.getEditText().getText().toString();
                     SendStickerResponseHandler responseHandler = new SendStickerResponseHandler(sendStickerActivity);
                     LinkRequest request = new LinkRequest();
-                    request.setLink(link);
+                    request.setUrl(link);
                     // The request can only be sent with a stored token
                     if ((request.token = DeviceSettings.getInstance().getToken()) == null) {
                         client.handleMissingToken(responseHandler);
                     } else {
-                        ApiRequests.post(request, "api/send_sticker_url/").u(new ApiResponseHandler(client, responseHandler));
+                        ApiRequests.postJson(request, "api/send_sticker_url/").enqueue(new ApiResponseHandler(client, responseHandler));
                     }
                 }
                 break;

@@ -30,7 +30,7 @@ public class SendStickerResponseHandler implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(int errorCode) {
+    public void onError(int errorCode) {
         activity.runOnUiThread(new CallbackRunnable(this));
         // Code -1 shows the no-connection message and any other code a generic error. The snackbar
         // is built on the calling thread.

@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.api.ApiClient;
+import app.network.ApiClient;
 
 import org.sticker.market.R;
 
 import app.common.SnackbarHelper;
 import app.model.RequestConfig;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result of fetching one sticker image of a pack. It records the outcome in the activity's
@@ -39,7 +39,7 @@ public class StickerDownloadCallback implements ApiClient.ApiCallback {
     @Override
     public void onError(int errorCode) {
         activity.pendingPack = null;
-        EventDispatcher.getInstance().post(new RequestConfig("event_hide_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         SnackbarHelper.getInstance()
                 .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, 0)
                 .show();

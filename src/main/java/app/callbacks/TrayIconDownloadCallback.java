@@ -2,13 +2,13 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.api.ApiClient;
+import app.network.ApiClient;
 
 import org.sticker.market.R;
 
 import app.common.SnackbarHelper;
 import app.model.RequestConfig;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result of fetching a pack's tray icon. On success it retries the add, which proceeds only once
@@ -37,7 +37,7 @@ public class TrayIconDownloadCallback implements ApiClient.ApiCallback {
         // Clearing the pending pack lets downloadPack accept a new request. Error code -1 is shown
         // as no connection.
         activity.pendingPack = null;
-        EventDispatcher.getInstance().post(new RequestConfig("event_hide_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         SnackbarHelper.getInstance()
                 .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, 0)
                 .show();

@@ -11,8 +11,9 @@ import com.example.samplestickerapp.StickerApplication;
 
 import java.util.UUID;
 
-import app.adid.AdIdProvider;
-import app.api.ApiClient;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import app.network.ApiClient;
 import app.tasks.ReportDeviceInfoTask;
 
 /**
@@ -70,9 +71,9 @@ public class DeviceInfo {
      * Returns null when the fetch throws or yields no info.
      */
     public static String getAdId() {
-        AdIdProvider.AdIdInfo adIdInfo = null;
+        AdvertisingIdClient.Info adIdInfo = null;
         try {
-            adIdInfo = AdIdProvider.fetch(StickerApplication.appContext);
+            adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(StickerApplication.appContext);
         } catch (Exception x) {
             try {
                 x.printStackTrace();
@@ -83,7 +84,7 @@ public class DeviceInfo {
         }
         String adId = null;
         if (adIdInfo != null) {
-            adId = adIdInfo.adId;
+            adId = adIdInfo.getId();
         }
         return adId;
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.model.AdConfig;
-import json.JsonSerializer;
 
 import com.example.samplestickerapp.StickerApplication;
+import com.google.gson.Gson;
 
 import org.sticker.market.R;
 
@@ -109,7 +109,7 @@ public class DeviceSettings {
 
         SharedPreferences pref = context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("AdConfig", new JsonSerializer().toJson(adConfig));
+        editor.putString("AdConfig", new Gson().toJson(adConfig));
         editor.apply();
     }
 

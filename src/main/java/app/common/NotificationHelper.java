@@ -18,9 +18,11 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import androidx.core.app.NotificationCompat;
+
 import com.example.samplestickerapp.stickermarket.utils.ScheduledNotificationReceiver;
 
-import app.callbacks.PackageChecks;
+import app.callbacks.WhatsAppHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,11 +30,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.api.ApiClient;
-import app.compat.NotificationKit;
+import app.network.ApiClient;
 import app.model.ShareTarget;
-
-import app.net.RequestParams;
 
 import org.sticker.market.R;
 
@@ -61,12 +60,12 @@ public class NotificationHelper {
         // component share one PendingIntent. Posting again overwrites the extras seen by older
         // notifications.
         final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        final NotificationKit.NotificationBuilder builder;
+        final NotificationCompat.Builder builder;
         // A channel id is passed only on API 26 and later, where channels exist.
         if (Build.VERSION.SDK_INT < 26) {
-            builder = new NotificationKit.NotificationBuilder(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
         } else {
-            builder = new NotificationKit.NotificationBuilder(context, "Sticker_Market_Channel");
+            builder = new NotificationCompat.Builder(context, "Sticker_Market_Channel");
         }
 
         // Decoded up front as the fallback image for every path.
@@ -77,7 +76,7 @@ public class NotificationHelper {
             // Both callbacks run on the main thread, from onPostExecute.
             ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
                 @Override
-                public void onResult(Object result) {
+                public void onSuccess(Object result) {
                     // A failed download delivers null, which lands in the fallback branch.
                     if (result instanceof Bitmap) {
                         Bitmap bitmap = (Bitmap) result;
@@ -99,21 +98,20 @@ public class NotificationHelper {
             if (!TextUtils.isEmpty(defaultPicUrl) && defaultPicUrl.length() > 4 && Patterns.WEB_URL.matcher(defaultPicUrl).matches()) {
                 ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onSuccess(Object result) {
                         if (result instanceof Bitmap) {
                             Bitmap bitmap = (Bitmap) result;
                             // Here the downloaded image is shown as the expanded picture, and no
                             // large icon is set.
-                            NotificationKit.PictureStyle style = new NotificationKit.PictureStyle();
-                            style.bigContentTitle = NotificationKit.NotificationBuilder.limitLength(title);
-                            style.summaryText = NotificationKit.NotificationBuilder.limitLength(Html.fromHtml(message).toString());
-                            style.summaryTextSet = true;
-                            style.picture = bitmap;
+                            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                            style.setBigContentTitle(title);
+                            style.setSummaryText(Html.fromHtml(message).toString());
+                            style.bigPicture(bitmap);
 
-                            builder.notification.tickerText = NotificationKit.NotificationBuilder.limitLength(title);
+                            builder.setTicker(title);
                             builder.setAutoCancel(true);
                             builder.setContentTitle(title);
-                            builder.contentIntent = contentIntent;
+                            builder.setContentIntent(contentIntent);
                             builder.setStyle(style);
 
                             // A non-positive delivery time means now.
@@ -121,8 +119,8 @@ public class NotificationHelper {
                             if (deliveryTimeTmp <= 0) {
                                 deliveryTimeTmp = System.currentTimeMillis();
                             }
-                            builder.notification.when = deliveryTimeTmp;
-                            builder.notification.icon = R.mipmap.ic_notification;
+                            builder.setWhen(deliveryTimeTmp);
+                            builder.setSmallIcon(R.mipmap.ic_notification);
                             builder.setContentText(message);
                             builder.build();
 
@@ -130,7 +128,7 @@ public class NotificationHelper {
                             // timestamp set.
                             if (hideDate) {
                                 try {
-                                    builder.priority = Notification.PRIORITY_MAX;
+                                    builder.setPriority(Notification.PRIORITY_MAX);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -144,8 +142,8 @@ public class NotificationHelper {
                                     if (shareTargets.get(i).label != null && shareTargets.get(i).intent != null) {
                                         String text = shareTargets.get(i).label;
                                         final PendingIntent pintent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                                        NotificationKit.NotificationAction action = new NotificationKit.NotificationAction(0, text, pintent);
-                                        builder.actions.add(action);
+                                        NotificationCompat.Action action = new NotificationCompat.Action(0, text, pintent);
+                                        builder.addAction(action);
                                     }
                                 }
                             } catch (Exception e) {
@@ -176,7 +174,7 @@ public class NotificationHelper {
                                 // Before API 26, sound and vibration are set on the notification
                                 // itself.
                                 builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
-                                builder.notification.vibrate = new long[]{0, 100, 0, 100};
+                                builder.setVibrate(new long[]{0, 100, 0, 100});
                             }
 
                             Notification notification = builder.build();
@@ -205,14 +203,14 @@ public class NotificationHelper {
      * Posts a big-text notification with the given large icon. Its remaining settings mirror the
      * picture path, so keep the two in step.
      */
-    public final void postNotification(NotificationKit.NotificationBuilder builder, Bitmap icon, String title, String message, long deliveryTime, PendingIntent contentIntent, ArrayList<ShareTarget> shareTargets, int id, boolean hideDate) {
-        NotificationKit.TextStyle style = new NotificationKit.TextStyle();
-        style.bigText = NotificationKit.NotificationBuilder.limitLength(message);
+    public final void postNotification(NotificationCompat.Builder builder, Bitmap icon, String title, String message, long deliveryTime, PendingIntent contentIntent, ArrayList<ShareTarget> shareTargets, int id, boolean hideDate) {
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
 
-        builder.notification.tickerText = NotificationKit.NotificationBuilder.limitLength(title);
+        builder.setTicker(title);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
-        builder.contentIntent = contentIntent;
+        builder.setContentIntent(contentIntent);
         builder.setStyle(style);
 
         long deliveryTimeTmp = deliveryTime;
@@ -220,14 +218,14 @@ public class NotificationHelper {
             deliveryTimeTmp = System.currentTimeMillis();
         }
 
-        builder.notification.when = deliveryTimeTmp;
-        builder.notification.icon = R.mipmap.ic_notification;
+        builder.setWhen(deliveryTimeTmp);
+        builder.setSmallIcon(R.mipmap.ic_notification);
         builder.setLargeIcon(icon);
         builder.setContentText(message);
 
         if (hideDate) {
             try {
-                builder.priority = Notification.PRIORITY_MAX;
+                builder.setPriority(Notification.PRIORITY_MAX);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,8 +236,8 @@ public class NotificationHelper {
                 if (shareTargets.get(i).label != null && shareTargets.get(i).intent != null) {
                     String text = shareTargets.get(i).label;
                     final PendingIntent intent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                    NotificationKit.NotificationAction action = new NotificationKit.NotificationAction(0, text, intent);
-                    builder.actions.add(action);
+                    NotificationCompat.Action action = new NotificationCompat.Action(0, text, intent);
+                    builder.addAction(action);
                 }
             }
         } catch (Exception e) {
@@ -264,7 +262,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
         } else {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
-            builder.notification.vibrate = new long[]{0, 100, 0, 100};
+            builder.setVibrate(new long[]{0, 100, 0, 100});
         }
 
         Notification notification = builder.build();
@@ -282,7 +280,7 @@ public class NotificationHelper {
             return;
         }
 
-        if (!PackageChecks.hasPrimaryApp(context.getPackageManager()) && !PackageChecks.hasSecondaryApp(context.getPackageManager()))
+        if (!WhatsAppHelper.isWhatsAppConsumerAppInstalled(context.getPackageManager()) && !WhatsAppHelper.isWhatsAppSmbAppInstalled(context.getPackageManager()))
             return;
 
         Calendar calendar = Calendar.getInstance();
@@ -314,10 +312,10 @@ public class NotificationHelper {
     }
 
     /**
-     * Downloads a bitmap from url on a background thread. The RequestParams arguments are ignored.
-     * Any failure yields null, and the result always goes to onResult, never to onError.
+     * Downloads a bitmap from url on a background thread. It takes no arguments.
+     * Any failure yields null, and the result always goes to onSuccess, never to onError.
      */
-    public class BitmapDownloadTask extends AsyncTask<RequestParams, Void, Bitmap> {
+    public class BitmapDownloadTask extends AsyncTask<Void, Void, Bitmap> {
         public String url;
         public ApiClient.ApiCallback callback;
 
@@ -327,7 +325,7 @@ public class NotificationHelper {
         }
 
         @Override
-        public Bitmap doInBackground(RequestParams... args) {
+        public Bitmap doInBackground(Void... args) {
             Bitmap bitmap = null;
             try {
                 URL url = new URL(this.url);
@@ -345,7 +343,7 @@ public class NotificationHelper {
         @Override
         public void onPostExecute(Bitmap result) {
             if (callback != null) {
-                callback.onResult(result);
+                callback.onSuccess(result);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.example.samplestickerapp.StickerApplication;
 
-import app.dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import org.sticker.market.R;
 
@@ -52,14 +52,14 @@ public class UpdateChecker {
     }
 
     public final void showDialog(final String url, final String packageName, final boolean finishActivity) {
-        DialogBuilder builder = new DialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.update_title);
         builder.setMessage(R.string.update_message);
         builder.setPositiveButton(R.string.update, new UpdateConfirmListener(this, url, packageName, finishActivity));
         builder.setNegativeButton(R.string.dismiss, new UpdateDismissListener(this, finishActivity));
         // A forced dialog cannot be dismissed with back or an outside touch.
         if (finishActivity) {
-            builder.params.cancelable = false;
+            builder.setCancelable(false);
         }
         builder.show();
     }

@@ -12,9 +12,11 @@ import android.view.WindowManager;
 
 import com.example.samplestickerapp.StickerApplication;
 
-import fa.b_2;
-import fa.d_2;
-import fa.z_2;
+import com.google.gson.Gson;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.callbacks.StickerUrlBuilder;
 
@@ -36,7 +38,7 @@ import app.model.ItemPage;
 import app.model.PushRegistration;
 import app.model.SearchRequest;
 
-import m9.g0_2;
+import okhttp3.ResponseBody;
 
 import app.common.AppUtils;
 import app.common.DeviceSettings;
@@ -158,23 +160,23 @@ public class ApiClient {
             }
 
             status = 2;
-            ApiRequests.postJson(info,"api/device/").u(new d_2<g0_2>() {
+            ApiRequests.postJson(info,"api/device/").enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<g0_2> fCall, Throwable fT) {
+                public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
                     status = 3;
                     if (callback != null)
                         callback.onError(fT instanceof NoInternetException ? -1:0);
                 }
 
                 @Override
-                public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+                public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
                     String data;
                     try {
-                        if (fResponse.b()) {
+                        if (fResponse.isSuccessful()) {
                             PushRegistration registration;
                             try {
-                                data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
-                                registration = new b8.h_2().b(data, PushRegistration.class);
+                                data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                                registration = new Gson().fromJson(data, PushRegistration.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -195,7 +197,7 @@ public class ApiClient {
                                 callback.onSuccess(registration);
 
                         } else {
-                            int res = fResponse.a.l;
+                            int res = fResponse.code();
                             if (res == 401) {
                                 DeviceSettings.getInstance().setToken(null);
                                 app.common.DeviceInfo.getInstance().reportInfo(true);
@@ -226,22 +228,22 @@ public class ApiClient {
             return;
 
         DeviceSettings.getInstance().setDeviceConfigurationForceUpdate(true);
-        ApiRequests.postJson(model, "api/device_config/").u(new d_2<g0_2>() {
+        ApiRequests.postJson(model, "api/device_config/").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
                 if (callback != null)
                     callback.onError(fT instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
+            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
                 try {
-                    if (fResponse.b()){
+                    if (fResponse.isSuccessful()){
                         String data;
                         AppConfig model;
                         try {
-                            data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
-                            model = new b8.h_2().b(data,AppConfig.class);
+                            data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                            model = new Gson().fromJson(data,AppConfig.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Don't work when we fail
@@ -251,8 +253,8 @@ public class ApiClient {
                         try {
                             if (model.getUpdateInfo() != null) {
                                 if (model.getUpdateInfo().getUrl() != null && model.getUpdateInfo().getUrl().length() > 0)
-                                    DeviceSettings.getInstance().saveUpdateInfo(model.getUpdateInfo().getUrl(), model.getUpdateInfo().getVersion(), false, 0, false, 0);
-                                if (model.getUpdateInfo().isForceUpdate()) {
+                                    DeviceSettings.getInstance().saveUpdateInfo(model.getUpdateInfo().getUrl(), model.getUpdateInfo().getPackageName(), false, 0, false, 0);
+                                if (model.getUpdateInfo().isEnabled()) {
                                     DeviceSettings.getInstance().saveUpdateInfo(null, null, true, app.common.DeviceInfo.getVersionCode()+10, false, 0);
                                 }
                             }
@@ -267,11 +269,11 @@ public class ApiClient {
                         }
                         List<LocalizedText> shareTexts = model.getShareTexts();
                         SharedPreferences.Editor shareTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
-                        shareTextsEditor.putString("DefaultShareTexts", new b8.h_2().g(shareTexts));
+                        shareTextsEditor.putString("DefaultShareTexts", new Gson().toJson(shareTexts));
                         shareTextsEditor.apply();
                         List<LocalizedText> inviteTexts = model.getInviteTexts();
                         SharedPreferences.Editor inviteTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
-                        inviteTextsEditor.putString("InviteTexts", new b8.h_2().g(inviteTexts));
+                        inviteTextsEditor.putString("InviteTexts", new Gson().toJson(inviteTexts));
                         inviteTextsEditor.apply();
                         Long period = model.getPeriod();
                         SharedPreferences.Editor periodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
@@ -290,7 +292,7 @@ public class ApiClient {
                         if (callback != null)
                             callback.onSuccess(model);
                     } else {
-                        int res = fResponse.a.l;
+                        int res = fResponse.code();
                         if (res == 401) {
                             DeviceSettings.getInstance().setToken(null);
                             app.common.DeviceInfo.getInstance().reportInfo(true);
@@ -324,7 +326,7 @@ public class ApiClient {
         if (feedback.token == null)
             return;
 
-        ApiRequests.postJson(feedback, "api/feedback/").u(new FeedbackCallback(this, callback));
+        ApiRequests.postJson(feedback, "api/feedback/").enqueue(new ApiResponseHandler(this, callback));
     }
 
     /**
@@ -352,20 +354,20 @@ public class ApiClient {
             });
             return;
         }
-        ApiRequests.postJson(model, "api/get_page/").u(new d_2<g0_2>() {
+        ApiRequests.postJson(model, "api/get_page/").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
                 if (callback != null)
                     callback.onError(fT instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
-                if (fResponse.b()) {
+            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
+                if (fResponse.isSuccessful()) {
                     ItemPage page = new ItemPage();
                     try {
-                        String data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
-                        page = new b8.h_2().b(data,ItemPage.class);
+                        String data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                        page = new Gson().fromJson(data,ItemPage.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -374,7 +376,7 @@ public class ApiClient {
                         callback.onSuccess(page);
 
                 } else {
-                    int res = fResponse.a.l;
+                    int res = fResponse.code();
                     if (res == 401) {
                         DeviceSettings.getInstance().setToken(null);
                         app.common.DeviceInfo.getInstance().reportInfo(true);
@@ -400,28 +402,37 @@ public class ApiClient {
 
         String url = StickerUrlBuilder.buildStickerUrl(packId, fileName);
 
-        ApiService downloadService = RetrofitClient.getRetrofit().b(ApiService.class);
-        b_2<g0_2> call = downloadService.fetchUrl(url);
-        call.u(new d_2<g0_2>() {
+        ApiService downloadService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<ResponseBody> call = downloadService.fetchUrl(url);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
                 if (callback != null)
                     callback.onError(fT instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
-                if (fResponse.b()) {
+            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
+                if (fResponse.isSuccessful()) {
 
-                    File thumbnailFile = AppUtils.getFile(packId, fileName);
+                    File thumbnailFile = AppUtils.getStickerFile(packId, fileName);
 
-                    new DownloadTask(thumbnailFile.getPath(), callback).execute(fResponse.b);
+                    new DownloadTask(thumbnailFile.getPath(), callback).execute(fResponse.body());
                 } else {
                     if (callback != null)
-                        callback.onError(fResponse.a.l);
+                        callback.onError(fResponse.code());
                 }
             }
         });
+    }
+
+    /**
+     * Starts device registration for a request made without a token, and answers it as failed
+     */
+    public void handleMissingToken(final ApiCallback callback) {
+        app.common.DeviceInfo.getInstance().reportInfo(true);
+        if (callback != null)
+            callback.onError(0);
     }
 
     /**
@@ -454,12 +465,12 @@ public class ApiClient {
     /**
      * Save response body to the file path
      */
-    public class DownloadTask extends AsyncTask<g0_2, Long, Boolean> {
+    public class DownloadTask extends AsyncTask<ResponseBody, Long, Boolean> {
         public String filePath;
         public ApiCallback callback;
 
         @Override
-        public Boolean doInBackground(g0_2... fParams) {
+        public Boolean doInBackground(ResponseBody... fParams) {
             boolean writtenToDisk = writeResponseBodyToDisk(fParams[0], filePath);
             return writtenToDisk;
         }
@@ -475,7 +486,7 @@ public class ApiClient {
             callback = fCallback;
         }
 
-        private boolean writeResponseBodyToDisk(g0_2 body, String filePath) {
+        private boolean writeResponseBodyToDisk(ResponseBody body, String filePath) {
             try {
                 File futureStudioIconFile = new File(filePath);
 
@@ -486,8 +497,7 @@ public class ApiClient {
                     byte[] fileReader = new byte[4096];
 
 
-                    body.e();
-                    inputStream = body.m().R();
+                    inputStream = body.byteStream();
                     outputStream = new FileOutputStream(futureStudioIconFile);
 
                     while (true) {

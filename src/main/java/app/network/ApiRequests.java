@@ -1,8 +1,9 @@
 package app.network;
 
-import fa.b_2;
+import com.google.gson.Gson;
 
-import m9.g0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import app.common.DeviceSettings;
 
@@ -10,12 +11,12 @@ public class ApiRequests {
     /**
      * Shortcut to post an object as encrypted json
      */
-    public static b_2<g0_2> postJson(Object object, String url){
-        final ApiService api = RetrofitClient.getRetrofit().b(ApiService.class);
+    public static Call<ResponseBody> postJson(Object object, String url){
+        final ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
 
         String data = null;
         try {
-            data = CryptoHelper.getInstance().encrypt(new b8.h_2().g(object));
+            data = CryptoHelper.getInstance().encrypt(new Gson().toJson(object));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,22 +1,27 @@
 package app.network;
 
-import fa.b_2;
-import fa.d_2;
-import fa.z_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.callbacks.StickerPack;
+import app.model.PageItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m9.g0_2;
+import okhttp3.ResponseBody;
 
 import app.common.DeviceSettings;
 
 /**
  * Response handler for api responses
  */
-public class ApiResponseHandler implements d_2<g0_2> {
+public class ApiResponseHandler implements Callback<ResponseBody> {
 
     public final ApiClient.ApiCallback callback;
 
@@ -25,27 +30,31 @@ public class ApiResponseHandler implements d_2<g0_2> {
     }
 
     @Override
-    public void a(b_2<g0_2> fCall, Throwable fT) {
+    public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
         if (callback != null)
             callback.onError(fT instanceof NoInternetException ? -1:0);
     }
 
     @Override
-    public void b(b_2<g0_2> fCall, z_2<g0_2> fResponse) {
-        if (fResponse.b()) {
+    public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
+        if (fResponse.isSuccessful()) {
             List<StickerPack> stickerList = new ArrayList<>();
+            PageItem item = null;
             try {
-                String data = CryptoHelper.getInstance().decrypt(fResponse.b.u());
-                stickerList = (List<StickerPack>) new b8.h_2().c(data,new g8.a_2<ArrayList<StickerPack>>() {}.b);
+                String data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                if (JsonParser.parseString(data).isJsonObject())
+                    item = new Gson().fromJson(data, PageItem.class);
+                else
+                    stickerList = (List<StickerPack>) new Gson().fromJson(data,new TypeToken<ArrayList<StickerPack>>() {}.getType());
             } catch (Exception e) {
                     e.printStackTrace();
             }
 
             if (callback != null)
-                callback.onSuccess(stickerList);
+                callback.onSuccess(item != null ? item : stickerList);
 
         } else {
-            int res = fResponse.a.l;
+            int res = fResponse.code();
             if (res == 401) {
                 DeviceSettings.getInstance().setToken(null);
                 app.common.DeviceInfo.getInstance().reportInfo(true);

@@ -7,30 +7,28 @@ import android.net.NetworkInfo;
 
 import com.example.samplestickerapp.StickerApplication;
 
-import fa.a0_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 
-import m9.e0_2;
-import m9.t_2;
-import m9.u_2;
-import m9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.common.DeviceSettings;
 
 public class RetrofitClient {
 
     public static String baseUrl = "";
-    public static a0_2 retrofit;
+    public static Retrofit retrofit;
 
     /**
      * Get a Retrofit instance for making API requests
      */
-    public static a0_2 getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
 
             try {
@@ -40,12 +38,12 @@ public class RetrofitClient {
                 e.printStackTrace();
             }
 
-            x_2.b_2 clientBuilder = new x_2.b_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             // Define a custom interceptor
-            u_2 interceptor = new u_2() {
+            Interceptor interceptor = new Interceptor() {
                 @Override
-                public e0_2 a(u_2.a_2 chain) throws IOException {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     // Check for internet connectivity
                     ConnectivityManager cm =
                             (ConnectivityManager) StickerApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,46 +56,19 @@ public class RetrofitClient {
                         throw new NoInternetException();
                     }
                     // Rebuild the request with its method and body and pass it on
-                    q9.f_2 fChain = (q9.f_2) chain;
-                    m9.a0_2 original = fChain.f;
-                    m9.a0_2.a_2 requestBuilder = new m9.a0_2.a_2(original);
-                    requestBuilder.d(original.b, original.d);
-                    return fChain.b(requestBuilder.a(), fChain.b, fChain.c, fChain.d);
+                    Request original = chain.request();
+                    Request.Builder requestBuilder = original.newBuilder();
+                    requestBuilder.method(original.method(), original.body());
+                    return chain.proceed(requestBuilder.build());
                 }
             };
 
             // Add the interceptor to OkHttpClient
-            clientBuilder.d.add(interceptor);
-            x_2 okClient = new x_2(clientBuilder);
+            clientBuilder.addInterceptor(interceptor);
+            OkHttpClient okClient = clientBuilder.build();
 
-            fa.u_2 platform = fa.u_2.a;
-            final ArrayList converterFactories = new ArrayList<>();
-            final ArrayList adapterFactories = new ArrayList<>();
-            if (baseUrl == null) {
-                throw new NullPointerException("baseUrl == null");
-            }
-            t_2.a_2 urlBuilder = new t_2.a_2();
-            urlBuilder.c(null, baseUrl);
-            t_2 baseUrlHttp = urlBuilder.a();
-            List<String> pathSegments = baseUrlHttp.f;
-            String lastPathSegment = pathSegments.get(pathSegments.size() - 1);
-            if (!"".equals(lastPathSegment)) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + baseUrlHttp);
-            }
-            b8.h_2 json = new b8.h_2();
-            converterFactories.add(new ga.a_2(json));
-            Executor callbackExecutor = platform.b();
-            final ArrayList callAdapterFactories = new ArrayList<>(adapterFactories);
-            callAdapterFactories.addAll(platform.a(callbackExecutor));
-
-            final ArrayList allConverterFactories = new ArrayList<>(1 + converterFactories.size() + platform.d());
-            allConverterFactories.add(new fa.a_2());
-            allConverterFactories.addAll(converterFactories);
-            allConverterFactories.addAll(platform.c());
-            final List converterFactories1 = Collections.unmodifiableList(allConverterFactories);
-
-            retrofit = new a0_2(okClient, baseUrlHttp, converterFactories1,
-                    Collections.unmodifiableList(callAdapterFactories), callbackExecutor, false);
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okClient)
+                    .addConverterFactory(GsonConverterFactory.create(new Gson())).build();
         }
         return retrofit;
     }

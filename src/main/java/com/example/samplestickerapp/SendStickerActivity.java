@@ -37,12 +37,12 @@ public class SendStickerActivity extends AddStickerPackActivity {
         MaterialToolbar materialToolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(materialToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().q(R.string.send_sticker_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.send_sticker_title);
         }
         this.linkInputLayout = findViewById(R.id.textField);
         this.sendLinkButton = findViewById(R.id.send_sticker_link_button);
-        sendLinkButton.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        sendLinkButton.setTypeface(AppUtils.getDefaultTypeface(), Typeface.BOLD);
         this.linkInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

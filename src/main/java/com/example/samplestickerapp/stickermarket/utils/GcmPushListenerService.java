@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
-
 import com.example.samplestickerapp.LaunchActivity;
 import com.example.samplestickerapp.StickerApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,11 +22,6 @@ import app.common.DeviceInfo;
 import app.common.NotificationHelper;
 import app.common.DeviceSettings;
 
-import reporting.ErrorReporter;
-
-import messaging.RemoteMessage;
-
-import app.animation.UrlHelper;
 
 public class GcmPushListenerService extends FirebaseMessagingService {
 
@@ -72,7 +67,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     DeviceSettings assetSettings = DeviceSettings.getInstance();
                     String stickerBase = data.get("b_url");
                     if (stickerBase != null) {
-                        assetSettings.stickerAssetBaseUrl = stickerBase;
+                        assetSettings.sessionKey = stickerBase;
                         SharedPreferences.Editor editor = assetSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         editor.putString("StickerAssetBaseUrl", stickerBase);
                         editor.apply();
@@ -89,7 +84,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     break;
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().reportError(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -127,7 +122,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                 targets.add(new ShareTarget());
 
                 Intent intent = new Intent(StickerApplication.appContext, LaunchActivity.class);
-                intent.setAction(b_2.a("org.sticker.market.utils.notification").append(Math.random()).append(Integer.MAX_VALUE).toString());
+                intent.setAction(new StringBuilder("org.sticker.market.utils.notification").append(Math.random()).append(Integer.MAX_VALUE).toString());
                 intent.setFlags(31000);
                 intent.putExtra("item_id", itemId);
                 intent.putExtra("page_id", pageId);
@@ -141,9 +136,9 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     targets.add(new ShareTarget());
                 }
 
-                targets.get(1).name = data.get("intent1_name");
-                targets.get(2).name = data.get("intent2_name");
-                targets.get(3).name = data.get("intent3_name");
+                targets.get(1).label = data.get("intent1_name");
+                targets.get(2).label = data.get("intent2_name");
+                targets.get(3).label = data.get("intent3_name");
 
 
                 if (intentUrl == null) {
@@ -152,30 +147,30 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     targets.get(0).intent = intent;
                 } else {
                     if (!intentUrl.startsWith("https://") && !intentUrl.startsWith("http://")) {
-                        intentUrl = UrlHelper.join("http://", intentUrl);
+                        intentUrl = "http://" + intentUrl;
                     }
-                    targets.get(0).intent = AppUtils.createOpenIntent(context, intentApp, intentUrl);
+                    targets.get(0).intent = AppUtils.buildPackageIntent(context, intentApp, intentUrl);
                 }
 
                 if (intent1Url != null) {
                     if (!intent1Url.startsWith("https://") && !intent1Url.startsWith("http://")) {
-                        intent1Url = UrlHelper.join("http://", intent1Url);
+                        intent1Url = "http://" + intent1Url;
                     }
-                    targets.get(1).intent = AppUtils.createOpenIntent(context, intent1App, intent1Url);
+                    targets.get(1).intent = AppUtils.buildPackageIntent(context, intent1App, intent1Url);
                 }
 
                 if (intent2Url != null) {
                     if (!intent2Url.startsWith("https://") && !intent2Url.startsWith("http://")) {
-                        intent2Url = UrlHelper.join("http://", intent2Url);
+                        intent2Url = "http://" + intent2Url;
                     }
-                    targets.get(2).intent = AppUtils.createOpenIntent(context, intent2App, intent2Url);
+                    targets.get(2).intent = AppUtils.buildPackageIntent(context, intent2App, intent2Url);
                 }
 
                 if (intent3Url != null) {
                     if (!intent3Url.startsWith("https://") && !intent3Url.startsWith("http://")) {
-                        intent3Url = UrlHelper.join("http://", intent3Url);
+                        intent3Url = "http://" + intent3Url;
                     }
-                    targets.get(3).intent = AppUtils.createOpenIntent(context, intent3App, intent3Url);
+                    targets.get(3).intent = AppUtils.buildPackageIntent(context, intent3App, intent3Url);
                 }
 
             }

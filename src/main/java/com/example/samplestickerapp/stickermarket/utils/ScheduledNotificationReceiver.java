@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.example.samplestickerapp.LaunchActivity;
 import com.example.samplestickerapp.StickerApplication;
 
-import app.callbacks.AppChecker;
+import app.callbacks.WhatsAppHelper;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ScheduledNotificationReceiver extends BroadcastReceiver {
         if (DeviceSettings.getInstance().getNotificationPeriod() < 0L) {
             return;
         }
-        if (!AppChecker.isWhatsAppInstalled(context.getPackageManager()) && !AppChecker.isWhatsAppBusinessInstalled(context.getPackageManager())) {
+        if (!WhatsAppHelper.isWhatsAppConsumerAppInstalled(context.getPackageManager()) && !WhatsAppHelper.isWhatsAppSmbAppInstalled(context.getPackageManager())) {
             return;
         }
         NotificationHelper helper = new NotificationHelper(context);
