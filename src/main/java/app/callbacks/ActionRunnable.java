@@ -16,10 +16,10 @@ import com.example.samplestickerapp.SendStickerActivity;
 import com.example.samplestickerapp.StickerPackDetailsActivity;
 import com.example.samplestickerapp.StickerPackListActivity;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.smarteist.autoimageslider.SliderView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The constructor chosen fixes mode, and run casts target and arg to that constructor's parameter
@@ -61,11 +61,7 @@ public final class ActionRunnable implements Runnable {
                                 activity.imageSlider.setScrollTimeInSec(slider.getScrollTime());
                                 activity.imageSlider.setAutoCycle(true);
                                 // restart the slider's auto cycle
-                                SliderView imageSlider = activity.imageSlider;
-                                // Removing pending posts of the slider before re-posting leaves a
-                                // single scheduled cycle.
-                                imageSlider.j.removeCallbacks(imageSlider);
-                                imageSlider.j.postDelayed(imageSlider, imageSlider.n);
+                                activity.imageSlider.startAutoCycle();
                             }
                         }
                         activity.imageSlider.setVisibility(View.VISIBLE);
@@ -79,29 +75,11 @@ public final class ActionRunnable implements Runnable {
                 activity.pagerAdapter = new StickerPackPagerAdapter(activity, itemPage);
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // link the tabs to the pager
-                n6.d_2 tabLayout = activity.tabLayout;
+                TabLayout tabLayout = activity.tabLayout;
                 ViewPager2 pager = activity.pager;
-                n6.f_2 tabLayoutMediator = new n6.f_2(tabLayout, pager, new BackgroundTask(activity));
                 // Attaching twice, or before the pager has an adapter, throws
                 // IllegalStateException.
-                if (tabLayoutMediator.e) {
-                    throw new IllegalStateException("TabLayoutMediator is already attached");
-                }
-                if ((tabLayoutMediator.d = pager.getAdapter()) == null) {
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                }
-                tabLayoutMediator.e = true;
-                n6.f_2.c_2 pageChangeCallback = new n6.f_2.c_2(tabLayout);
-                pager.l.a.add(pageChangeCallback);
-                n6.f_2.d_2 tabSelectedListener = new n6.f_2.d_2(pager, true);
-                // The listener is added only if an equal one is not already in the list.
-                if (!tabLayout.P.contains(tabSelectedListener)) {
-                    tabLayout.P.add(tabSelectedListener);
-                }
-                n6.f_2.a_2 adapterObserver = tabLayoutMediator.new a_2();
-                tabLayoutMediator.d.j.registerObserver(adapterObserver);
-                tabLayoutMediator.a();
-                tabLayout.m(pager.getCurrentItem(), 0F, true, true);
+                new TabLayoutMediator(tabLayout, pager, new BackgroundTask(activity)).attach();
                 // The progress card is hidden only after the pager and tabs are wired.
                 payload.activity.progressCard.setVisibility(View.GONE);
                 break;
@@ -146,44 +124,6 @@ public final class ActionRunnable implements Runnable {
                 payload.jobFinished(jobParameters, false);
             }
             break;
-            case 4: {
-                v6.r_2 provider = (v6.r_2)this.target;
-                s7.b_2 value = (s7.b_2)this.arg;
-                // A second call finds provider.b changed and throws. Inside the lock, the pending
-                // handler is taken and the value is stored in one step.
-                if (provider.b != v6.r_2.d)
-                    throw new IllegalStateException("provide() can be called only once.");
-                s7.a_2.a_3 handler;
-                synchronized (provider) {
-                    handler = provider.a;
-                    provider.a = null;
-                    provider.b = value;
-                }
-                // The handler is called after the lock is released, so it never runs while holding
-                // the provider's lock.
-                handler.c(value);
-            }
-            break;
-            case 5: {
-                v6.p_2 payload = (v6.p_2)this.target;
-                final s7.b_2 value = (s7.b_2)this.arg;
-                // While payload.b is null the value is queued. Once payload.b is set, get() is
-                // called under the lock and its result is added directly.
-                synchronized (payload) {
-                    if (payload.b == null) {
-                        payload.a.add(value);
-                    } else {
-                        payload.b.add(value.get());
-                    }
-                }
-            }
-            break;
-            default: {
-                Map.Entry entry = (Map.Entry)this.target;
-                p7.a_2 msg = (p7.a_2)this.arg;
-                ((p7.b_2)entry.getKey()).a(msg);
-            }
-            break;
         }
     }
 
@@ -207,23 +147,5 @@ public final class ActionRunnable implements Runnable {
         this.mode = 3;
         this.target = taskScheduler;
         this.arg = jobParameters;
-    }
-
-    public ActionRunnable(v6.r_2 provider, s7.b_2 value) {
-        this.mode = 4;
-        this.target = provider;
-        this.arg = value;
-    }
-
-    public ActionRunnable(v6.p_2 set, s7.b_2 value) {
-        this.mode = 5;
-        this.target = set;
-        this.arg = value;
-    }
-
-    public ActionRunnable(Map.Entry entry, p7.a_2 failure) {
-        this.mode = 6;
-        this.target = entry;
-        this.arg = failure;
     }
 }

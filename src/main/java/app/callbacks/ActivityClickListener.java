@@ -27,10 +27,10 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // toggle the navigation drawer
-                if (activity.drawerLayout.n(Gravity.LEFT)) {
-                    activity.drawerLayout.b(Gravity.LEFT);
+                if (activity.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    activity.drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    activity.drawerLayout.s(Gravity.LEFT);
+                    activity.drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 break;
             case 1:

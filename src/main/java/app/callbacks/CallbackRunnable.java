@@ -8,9 +8,10 @@ import com.example.samplestickerapp.StickerPageFragment;
 
 import app.model.RequestConfig;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The constructor fixes mode, and run casts target to that constructor's parameter type. Modes 5
- * and above take the default branch.
+ * The constructor fixes mode, and run casts target to that constructor's parameter type.
  */
 public final class CallbackRunnable implements Runnable {
     public final Object target;
@@ -24,7 +25,7 @@ public final class CallbackRunnable implements Runnable {
                 break;
             case 1:
                 // notify the recycler view's adapter that its data changed
-                ((StickerPageFragment)this.target).recyclerView.getAdapter().j.b();
+                ((StickerPageFragment)this.target).recyclerView.getAdapter().notifyDataSetChanged();
                 break;
             case 2:
                 // stop refreshing, hide the progress bar and post the hide-progress event
@@ -32,7 +33,7 @@ public final class CallbackRunnable implements Runnable {
                 payload.fragment.refreshLayout.setRefreshing(false);
                 payload.fragment.progressBar.setVisibility(View.GONE);
                 // The event is posted only after the swipe indicator and progress bar are hidden.
-                y9.b_2.b().f(new RequestConfig("event_hide_progress"));
+                EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
             break;
             case 3:
                 // dismiss the activity's progress dialog if it's showing
@@ -42,18 +43,6 @@ public final class CallbackRunnable implements Runnable {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing())
                     activity.progressDialog.dismiss();
                 break;
-            case 4: {
-                i4.i_2 jobInfo = (i4.i_2)this.target;
-                // The same scheduler is wrapped as a BackgroundTask of kind 5. Its b() passes each
-                // item from taskScheduler.b.V() to taskScheduler.c.
-                jobInfo.d.e(new BackgroundTask(jobInfo));
-            }
-            break;
-            default: {
-                t7.c_2 trigger = (t7.c_2)this.target;
-                trigger.c(false);
-            }
-            break;
         }
     }
 
@@ -75,15 +64,5 @@ public final class CallbackRunnable implements Runnable {
     public CallbackRunnable(SendStickerResponseHandler sendStickerResponseHandler) {
         this.mode = 3;
         this.target = sendStickerResponseHandler;
-    }
-
-    public CallbackRunnable(i4.i_2 taskScheduler) {
-        this.mode = 4;
-        this.target = taskScheduler;
-    }
-
-    public CallbackRunnable(t7.c_2 promoFullScreenBannerListener) {
-        this.mode = 5;
-        this.target = promoFullScreenBannerListener;
     }
 }

@@ -24,8 +24,8 @@ public final class PackLoadedRunnable implements Runnable {
     public final void run() {
         // Throws ClassCastException if the object is not an ItemPage.
         ItemPage itemPage = (ItemPage) tempItemPage;
-        StickerPageFragment fragment = packActionListener.this$0;
+        StickerPageFragment fragment = packActionListener.fragment;
         boolean first = tempId == 1L;
-        fragment.onPackLoaded(itemPage, first);
+        fragment.populatePage(itemPage, first);
     }
 }

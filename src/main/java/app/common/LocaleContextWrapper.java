@@ -9,7 +9,7 @@ import android.os.LocaleList;
 
 import java.util.Locale;
 
-import app.reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.sticker.market.R;
 
@@ -67,7 +67,7 @@ public class LocaleContextWrapper extends ContextWrapper {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.getInstance().report(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return new LocaleContextWrapper(calligraphyContext);
     }

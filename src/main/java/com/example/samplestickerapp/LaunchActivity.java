@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,13 +13,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import api.ApiCallHandler;
-import api.ApiClient;
-import api.ApiRequests;
+import app.network.ApiResponseHandler;
+import app.network.ApiClient;
+import app.network.ApiRequests;
 
 import app.common.AppUtils;
 import app.common.DeviceInfo;
@@ -30,7 +31,7 @@ import app.common.SnackbarHelper;
 import app.common.UpdateChecker;
 
 import app.model.ItemPage;
-import model.ItemRequest;
+import app.model.IdentifiedToken;
 import app.model.PageItem;
 import app.model.RequestConfig;
 
@@ -43,6 +44,7 @@ import app.callbacks.ActivityClickListener;
 import app.callbacks.AddStickerPackActivity;
 import app.callbacks.CallbackRunnable;
 import app.callbacks.LoadingClickListener;
+import app.callbacks.RestartAppClickListener;
 import app.callbacks.StickerPack;
 import app.callbacks.VisibilityRunnable;
 
@@ -57,7 +59,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
@@ -109,24 +113,11 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         this.toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
         this.drawerLayout = findViewById(R.id.drawer_layout);
-        d.c_2 toggle = new d.c_2(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Turn off the drawer indicator and show the menu icon as navigation button instead
-        if (toggle.e) {
-            toggle.e(toggle.d, 0);
-            toggle.e = false;
-        }
-        toggle.h = new ActivityClickListener(this, 0);
-        Drawable menuIcon = toggle.b.getResources().getDrawable(R.drawable.ic_menu);
-        // Falls back to another drawable when the menu icon lookup returns null.
-        if (menuIcon == null) {
-            menuIcon = toggle.a.e();
-        }
-        toggle.d = menuIcon;
-        // The icon is applied right away only while the drawer indicator is off, and the block
-        // above ensures that.
-        if (!toggle.e) {
-            toggle.e(menuIcon, 0);
-        }
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setToolbarNavigationClickListener(new ActivityClickListener(this, 0));
+        toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
         this.collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         this.imageSlider = findViewById(R.id.image_slider);
         this.tabLayout = findViewById(R.id.tab_layout);
@@ -137,7 +128,7 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         FrameLayout adViewContainer = findViewById(R.id.ad_view_container);
         this.sliderAdapter = new ImageSliderAdapter(this);
         this.imageSlider.setSliderAdapter(this.sliderAdapter);
-        this.imageSlider.setIndicatorAnimation(q8.f_2.WORM);
+        this.imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
         this.imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         this.imageSlider.setAutoCycleDirection(2);
         imageSlider.setIndicatorSelectedColor(Color.WHITE);
@@ -154,7 +145,7 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         darkModeSwitch.setChecked(DeviceSettings.getInstance().isDarkMode());
         this.darkModeSwitch.setOnClickListener(new ActivityClickListener(this, 2));
         loadPages();
-        y9.b_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         // Failures in reporting, reminders or the update check are only logged, so they never stop
         // this screen from opening.
@@ -192,29 +183,37 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
      * Requests the first page set. Results are posted to the UI thread before any view is touched.
      */
     public void loadPages() {
-        ApiClient.getInstance().loadPage(0L, 1L, null, new ApiClient.ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                // Responses of any other type are dropped without notice.
-                if (response instanceof ItemPage) {
-                    runOnUiThread(new CallbackRunnable(this, response));
-                }
-            }
+        ApiClient.getInstance().fetchPage(0L, 1L, null, new PagesCallback());
+    }
 
-            @Override
-            public void onError(int responseCode) {
-                runOnUiThread(new VisibilityRunnable(this, 0));
-                Snackbar sub_snackbar;
-                // -1 is treated as no connection, and any other code shows the generic error. Both
-                // snackbars stay until dismissed and offer a retry.
-                if (responseCode == -1) {
-                    sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 0));
-                } else {
-                    sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 1));
-                }
-                sub_snackbar.l();
+    /**
+     * The callback of loadPages. A loaded page is shown through ActionRunnable, an error hides the
+     * progress card and offers a retry.
+     */
+    public class PagesCallback implements ApiClient.ApiCallback {
+        public final LaunchActivity activity = LaunchActivity.this;
+
+        @Override
+        public void onSuccess(Object response) {
+            // Responses of any other type are dropped without notice.
+            if (response instanceof ItemPage) {
+                runOnUiThread(new ActionRunnable(this, response));
             }
-        });
+        }
+
+        @Override
+        public void onError(int responseCode) {
+            runOnUiThread(new VisibilityRunnable(this, 0));
+            Snackbar sub_snackbar;
+            // -1 is treated as no connection, and any other code shows the generic error. Both
+            // snackbars stay until dismissed and offer a retry.
+            if (responseCode == -1) {
+                sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 0));
+            } else {
+                sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 1));
+            }
+            sub_snackbar.show();
+        }
     }
 
     /**
@@ -272,23 +271,31 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
      */
     public final void loadItem(long itemId) {
         ApiClient apiClient = ApiClient.getInstance();
-        ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                if (response instanceof PageItem) {
-                    runOnUiThread(new CallbackRunnable(this, response));
-                }
-            }
-
-            @Override
-            public void onError(int responseCode) {
-                runOnUiThread(new ActionRunnable(this));
-            }
-        };
-        ItemRequest request = new ItemRequest();
-        request.setItemId(itemId);
+        ApiClient.ApiCallback callback = new PageItemCallback();
+        IdentifiedToken request = new IdentifiedToken();
+        request.setId(itemId);
         if ((request.token = DeviceSettings.getInstance().getToken()) != null) {
-            ApiRequests.create(request, "api/get_item/").u(new ApiCallHandler(apiClient, callback));
+            ApiRequests.postJson(request, "api/get_item/").enqueue(new ApiResponseHandler(apiClient, callback));
+        }
+    }
+
+    /**
+     * The callback of loadItem. A loaded item opens its details through ActionRunnable, an error
+     * hides the progress card.
+     */
+    public class PageItemCallback implements ApiClient.ApiCallback {
+        public final LaunchActivity activity = LaunchActivity.this;
+
+        @Override
+        public void onSuccess(Object response) {
+            if (response instanceof PageItem) {
+                runOnUiThread(new ActionRunnable(this, response));
+            }
+        }
+
+        @Override
+        public void onError(int responseCode) {
+            runOnUiThread(new CallbackRunnable(this));
         }
     }
 
@@ -296,15 +303,15 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
     public void onBackPressed() {
         // Back closes an open drawer first, then returns the pager to page 0. Only on page 0 does
         // it need a second press while the snackbar is still showing to exit.
-        if (drawerLayout.n(Gravity.LEFT)) {
-            drawerLayout.b(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (pager.getCurrentItem() != 0) {
             pager.setCurrentItem(0);
         } else {
-            if (snackbar == null || !snackbar.j()) {
+            if (snackbar == null || !snackbar.isShown()) {
                 // If Snackbar doesn't exist or is not showing
                 snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.back_snackbar, Snackbar.LENGTH_LONG);
-                snackbar.l();
+                snackbar.show();
                 // to check second tap
             } else {
                     // If Snackbar is showing, exit the activity
@@ -331,22 +338,22 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
     @Override
     public void onDestroy() {
         super.onDestroy();
-        y9.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
         // Each show event builds a new non-cancelable dialog of 100 by 100 dp. A hide event
         // dismisses only the one stored last.
-        if(requestConfig.a.equals("event_show_progress")) {
+        if(requestConfig.name.equals("event_show_progress")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this);
-            builder.b(getLayoutInflater().inflate(R.layout.progress_layout, null));
-            progressDialog = builder.a();
+            builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
+            progressDialog = builder.create();
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             progressDialog.getWindow().setLayout(AppUtils.dpToPx(100.0f), AppUtils.dpToPx(100.0f));
-        } else if(requestConfig.a.equals("event_hide_progress")) {
+        } else if(requestConfig.name.equals("event_hide_progress")) {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -364,9 +371,9 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
             // Hides the button while scrolling down and shows it on scroll up. The isShown checks
             // skip the call when the button is already in that state.
             if (!isScrollingUp && floatingButton.isShown()) {
-                floatingButton.i(null, true);
+                floatingButton.hide();
             } else if (isScrollingUp && !floatingButton.isShown()) {
-                floatingButton.o(null, true);
+                floatingButton.show();
             }
         }
     }
@@ -382,9 +389,30 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("DarkMode", dark_mode);
         editor.apply();
-        d.j_2.z(dark_mode ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(dark_mode ? 2 : 1);
         darkModeSwitch.setChecked(dark_mode);
-        drawerLayout.b(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+    }
+
+    /**
+     * Drawer items: the downloaded list, the language dialog (the chosen code is saved and the
+     * app restarts through RestartAppClickListener) and the dark mode switch's row.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_downloaded) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            startActivity(new Intent(this, DownloadedActivity.class));
+        } else if (item.getItemId() == R.id.nav_language) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.language)
+                    .setItems(R.array.language_name_array, new RestartAppClickListener(this, getResources().getStringArray(R.array.language_code_array)))
+                    .show();
+        } else if (item.getItemId() == R.id.nav_dark) {
+            toggleDarkMode();
+        }
+        return true;
     }
 
     @Override

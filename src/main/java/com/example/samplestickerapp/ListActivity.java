@@ -19,6 +19,7 @@ import app.callbacks.StickerPack;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
@@ -46,8 +47,8 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
         MaterialToolbar materialToolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(materialToolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().r(pageTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(pageTitle);
         }
 
         // The fragment is built on every create but added only on the first. After a recreate the
@@ -59,7 +60,7 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
             transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
         }
 
-        y9.b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -87,12 +88,12 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
     @Override
     public void onDestroy() {
         super.onDestroy();
-        y9.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
-        if(requestConfig.a.equals("event_show_progress")) {
+        if(requestConfig.name.equals("event_show_progress")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ListActivity.this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();
@@ -100,7 +101,7 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             progressDialog.getWindow().setLayout(AppUtils.dpToPx(100.0f), AppUtils.dpToPx(100.0f));
-        } else if(requestConfig.a.equals("event_hide_progress")) {
+        } else if(requestConfig.name.equals("event_hide_progress")) {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

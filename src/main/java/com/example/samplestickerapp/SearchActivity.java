@@ -15,6 +15,7 @@ import app.model.RequestConfig;
 import app.callbacks.AddStickerPackActivity;
 import app.callbacks.StickerPack;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
@@ -40,7 +41,7 @@ public class SearchActivity extends AddStickerPackActivity implements StickerPag
             transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
         }
         // Paired with the matching call in onDestroy, and the two must stay balanced.
-        y9.b_2.b().j(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -56,14 +57,14 @@ public class SearchActivity extends AddStickerPackActivity implements StickerPag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        y9.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
         // Each show event creates a new dialog. A hide event dismisses only the one stored last in
         // progressDialog.
-        if(requestConfig.a.equals("event_show_progress")) {
+        if(requestConfig.name.equals("event_show_progress")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();
@@ -71,7 +72,7 @@ public class SearchActivity extends AddStickerPackActivity implements StickerPag
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             progressDialog.getWindow().setLayout(AppUtils.dpToPx(100.0f), AppUtils.dpToPx(100.0f));
-        } else if(requestConfig.a.equals("event_hide_progress")) {
+        } else if(requestConfig.name.equals("event_hide_progress")) {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

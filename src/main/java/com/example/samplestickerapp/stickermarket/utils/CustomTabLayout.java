@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import app.common.AppUtils;
 
@@ -39,7 +39,7 @@ public class CustomTabLayout extends TabLayout {
         int width = displayMetrics[0] / dividerFactor;
         Field fd;
         try {
-            fd = TabLayout.class.getDeclaredField("D"); // private field of the superclass, set via reflection
+            fd = TabLayout.class.getDeclaredField("requestedTabMinWidth"); // private field of the superclass, set via reflection
             fd.setAccessible(true);
             fd.set(CustomTabLayout.this, width);
         } catch (NoSuchFieldException e) {
