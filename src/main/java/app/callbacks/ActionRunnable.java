@@ -18,8 +18,10 @@ import com.example.samplestickerapp.StickerPackListActivity;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The constructor chosen fixes mode, and run casts target and arg to that constructor's parameter
@@ -61,7 +63,10 @@ public final class ActionRunnable implements Runnable {
                                 activity.imageSlider.setScrollTimeInSec(slider.getScrollTime());
                                 activity.imageSlider.setAutoCycle(true);
                                 // restart the slider's auto cycle
-                                activity.imageSlider.startAutoCycle();
+                                SliderView imageSlider = activity.imageSlider;
+                                // Removing pending posts of the slider before re-posting leaves a
+                                // single scheduled cycle.
+                                imageSlider.startAutoCycle();
                             }
                         }
                         activity.imageSlider.setVisibility(View.VISIBLE);

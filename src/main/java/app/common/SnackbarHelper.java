@@ -1,9 +1,15 @@
 package app.common;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.example.samplestickerapp.StickerApplication;
 import com.google.android.material.snackbar.Snackbar;

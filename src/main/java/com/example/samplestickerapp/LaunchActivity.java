@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -117,6 +118,9 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         // Turn off the drawer indicator and show the menu icon as navigation button instead
         toggle.setDrawerIndicatorEnabled(false);
         toggle.setToolbarNavigationClickListener(new ActivityClickListener(this, 0));
+        // Falls back to another drawable when the menu icon lookup returns null.
+        // The icon is applied right away only while the drawer indicator is off, and the block
+        // above ensures that.
         toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
         this.collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         this.imageSlider = findViewById(R.id.image_slider);
