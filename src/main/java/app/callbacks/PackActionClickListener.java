@@ -24,6 +24,6 @@ public final class PackActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        packActionListener.this$0.loadPack(tempCounter, tempId, tempName);
+        packActionListener.fragment.loadStickers(tempCounter, tempId, tempName);
     }
 }

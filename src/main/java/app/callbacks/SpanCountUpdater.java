@@ -28,23 +28,23 @@ public final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public final void onGlobalLayout() {
-        int previewSize = StickerApplication.instance.getResources()
+        int previewSize = StickerApplication.appContext.getResources()
                 .getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        RecyclerView.ViewHolder viewHolder = listActivity.recyclerView.G(position);
+        RecyclerView.ViewHolder viewHolder = listActivity.recyclerView.findViewHolderForAdapterPosition(position);
         // Nothing happens unless a StickerPackViewHolder is found at this position.
         if (viewHolder != null && viewHolder instanceof StickerPackViewHolder) {
-            int rowWidth = ((StickerPackViewHolder) viewHolder).previewRow.getMeasuredWidth();
+            int rowWidth = ((StickerPackViewHolder) viewHolder).imageList.getMeasuredWidth();
             // Fit as many previews as the row width allows, at most five
             int columnCount = Math.min(5, Math.max(rowWidth / previewSize, 1));
             // Leftover width is split per column, e.g. a 1000px row with 180px previews gives 5
             // columns and (1000 - 900) / 5 = 20px.
             int imageMargin = (rowWidth - previewSize * columnCount) / columnCount;
             StickerPackListAdapter adapter = listActivity.adapter;
-            adapter.imageMargin = imageMargin;
+            adapter.height = imageMargin;
             // A margin-only change is stored without the follow-up call.
-            if (adapter.columnCount != columnCount) {
-                adapter.columnCount = columnCount;
-                adapter.j.b();
+            if (adapter.width != columnCount) {
+                adapter.width = columnCount;
+                adapter.notifyDataSetChanged();
             }
         }
     }

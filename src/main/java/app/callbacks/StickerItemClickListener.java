@@ -4,11 +4,10 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import app.imageloader.ImageController;
-import app.imageloader.ImageControllerBuilder;
-import app.images.ControllerBuilderProvider;
 
 /**
  * Handles a tap on a sticker in the preview list. It shows an enlarged preview over the sticker,
@@ -87,9 +86,9 @@ public final class StickerItemClickListener implements View.OnClickListener {
         // Loads the full image for the tapped position, and autoPlayAnimations plays animated
         // stickers.
         Uri uri = Uri.parse(StickerUrlBuilder.buildStickerUrl(pack.identifier, pack.getStickers().get(position).imageName));
-        ImageControllerBuilder builder = ControllerBuilderProvider.builderSupplier.get().setUri(uri);
-        builder.autoPlayAnimations = true;
-        ImageController controller = builder.build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
+        builder.setAutoPlayAnimations(true);
+        DraweeController controller = builder.build();
         // The placeholder shows until the controller delivers the image.
         adapter.previewView.setImageResource(adapter.placeholderRes);
         adapter.previewView.setController(controller);

@@ -9,14 +9,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.Uri;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.example.samplestickerapp.StickerApplication;
 
 import java.io.File;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
-
-import app.fonts.FontLoader;
 
 import org.sticker.market.R;
 
@@ -139,7 +139,7 @@ public class AppUtils {
         synchronized (typefaceCache) {
             if (!typefaceCache.containsKey(fontFamily)) {
                 try {
-                    Typeface t = FontLoader.load(StickerApplication.appContext, typefaceRes);
+                    Typeface t = ResourcesCompat.getFont(StickerApplication.appContext, typefaceRes);
                     typefaceCache.put(fontFamily, t);
                     result = t;
                 } catch (Exception e) {

@@ -3,12 +3,12 @@ package app.common;
 import java.util.List;
 
 import app.model.LocalizedText;
-import app.types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * GenericType subclass fixed to List<LocalizedText>.
+ * TypeToken subclass fixed to List<LocalizedText>.
  */
-public class StickerListRefresher extends GenericType<List<LocalizedText>> {
+public class StickerListRefresher extends TypeToken<List<LocalizedText>> {
 
     public StickerListRefresher(DeviceSettings settings) {
     }

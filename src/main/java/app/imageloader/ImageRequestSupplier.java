@@ -1,13 +1,13 @@
 package app.imageloader;
 
-import images.ImageRequest;
-import util.DataSupplier;
-import util.ToStringHelper;
+import com.facebook.common.internal.Objects;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * A DataSupplier that hands its stored arguments to the data source factory.
  */
-public class ImageRequestSupplier implements DataSupplier {
+public class ImageRequestSupplier implements Supplier<Object> {
     /**
      * Delegates on every call without caching, so each get() asks the factory afresh with the same
      * stored arguments.
@@ -19,7 +19,7 @@ public class ImageRequestSupplier implements DataSupplier {
 
     @Override
     public String toString() {
-        ToStringHelper.ToStringBuilder stringBuilder = ToStringHelper.of(this);
+        Objects.ToStringHelper stringBuilder = Objects.toStringHelper(this);
         // Only request is printed, and it must be non-null or toString throws a
         // NullPointerException.
         stringBuilder.add("request", this.request.toString());

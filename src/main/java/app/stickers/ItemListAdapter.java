@@ -89,7 +89,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 10 rows have nothing to bind.
-        switch(holder.mItemViewType) {
+        switch(holder.getItemViewType()) {
             case 0: {
                 ((CollectionCardView)holder.itemView).setItem(this.items.get(position));
                 break;

@@ -79,7 +79,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 10 rows have nothing to bind.
-        switch(holder.mItemViewType) {
+        switch(holder.getItemViewType()) {
             case 0: {
                 ((CollectionBannerView)holder.itemView).setItem(this.items.get(position));
                 break;

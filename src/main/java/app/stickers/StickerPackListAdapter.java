@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,6 @@ import com.example.samplestickerapp.StickerPackViewHolder;
 import com.example.samplestickerapp.StickerPageFragment;
 
 import app.callbacks.StickerPack;
-import app.dialog.DialogBuilder;
 import app.model.PageItem;
 import app.sticker.view.LargeCardView;
 import app.sticker.view.LoadingView;
@@ -105,7 +105,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // skip the shared params below.
                 View itemView = LayoutInflater.from(context).inflate(R.layout.sticker_packs_list_item, parent, false);
                 StickerPackViewHolder holder = new StickerPackViewHolder(itemView, context);
-                holder.actionListener = new StickerPackViewHolder.StickerPackActionListener() {
+                holder.listener = new StickerPackViewHolder.StickerPackActionListener() {
                     @Override
                     public void onPackClicked(PageItem item, StickerPack pack) {
                         Intent intent = StickerPackDetailsActivity.createIntent(context, true, item, null);
@@ -116,7 +116,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public boolean onPackLongClicked(PageItem item, int position) {
                         StickerPackListAdapter adapter = StickerPackListAdapter.this;
                         if(adapter.removable) {
-                            DialogBuilder builder = new DialogBuilder(context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setTitle(R.string.remove_downloaded_title);
                             builder.setMessage(R.string.remove_downloaded_message);
                             builder.setPositiveButton(R.string.remove, new RemoveItemListener(adapter, position));
@@ -134,7 +134,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The listener must be a StickerPageFragment.PackDetailsOwner. The add
                         // action goes through its fragment's listener.
                         StickerPageFragment fragment = ((StickerPageFragment.PackDetailsOwner)callbacks).owner;
-                        fragment.listener.onPackClicked(item, pack);
+                        fragment.listener.onStickerPackAction(item, pack);
                     }
                 };
                 return holder;
@@ -167,13 +167,13 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Remember how far the nested list of this row was scrolled
         if((holder.itemView instanceof PackSectionView)) {
-            int rowPosition = holder.e();
+            int rowPosition = holder.getAdapterPosition();
             LinearLayoutManager layoutManager = (LinearLayoutManager)((PackSectionView)holder.itemView).getRecyclerView().getLayoutManager();
             if(layoutManager != null) {
-                int firstVisible = layoutManager.V0();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 // A later save for the same row position overwrites the earlier one.
                 this.scrollStates.put(rowPosition, firstVisible);
             }
@@ -182,7 +182,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch(holder.mItemViewType) {
+        switch(holder.getItemViewType()) {
             case 0: {
                 PackSectionView sectionView = (PackSectionView)holder.itemView;
                 sectionView.setItem(this.items.get(position));
@@ -193,14 +193,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Restore the nested list's saved scroll position
                     LinearLayoutManager layoutManager = (LinearLayoutManager)sectionView.getRecyclerView().getLayoutManager();
                     if(layoutManager != null) {
-                        layoutManager.x = scrollPosition;
-                        layoutManager.y = 0;
-                        LinearLayoutManager.d_2 savedState = layoutManager.z;
-                        if(savedState != null) {
-                            savedState.j = -1;
-                        }
-
-                        layoutManager.w0();
+                        layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
                     }
                 }
                 break;
@@ -210,7 +203,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 packHolder.listItem = this.items.get(position);
                 packHolder.position = position;
                 packHolder.packInfo = packHolder.listItem.getStickerItem();
-                packHolder.stickerPack = packHolder.packInfo.getSlider();
+                packHolder.stickerPack = packHolder.packInfo.getStickerPack();
                 packHolder.bindStickerPack(this.width, this.height);
                 break;
             }
@@ -247,7 +240,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void submitItems(List<PageItem> items, long loadMoreKey, int position) {
         this.items = items;
         this.loadMoreKey = loadMoreKey;
-        this.j.c(position, 1);
+        this.notifyItemRangeChanged(position, 1);
     }
 
     public interface PackListCallbacks {

@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // application context, which is not an Activity, so FLAG_ACTIVITY_NEW_TASK is
                     // required. setFlags replaces any flags the intent already had.
                     if (!TextUtils.isEmpty(packCardView.pack.getUrl())) {
-                        intent = AppUtils.createMarketIntent(StickerApplication.appContext, packCardView.pack.getPackageName(), packCardView.pack.getUrl());
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, packCardView.pack.getPackageName(), packCardView.pack.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
                     } else if (packCardView.pack.getPageId() != 0) {
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (largeCardView.pack != null) {
                     Intent intent = null;
                     if (!TextUtils.isEmpty(largeCardView.pack.getUrl())) {
-                        intent = AppUtils.createMarketIntent(StickerApplication.appContext, largeCardView.pack.getPackageName(), largeCardView.pack.getUrl());
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, largeCardView.pack.getPackageName(), largeCardView.pack.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
                     } else if (largeCardView.pack.getPageId() != 0) {
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (bannerCardView.pack != null) {
                     Intent intent = null;
                     if (!TextUtils.isEmpty(bannerCardView.pack.getUrl())) {
-                        intent = AppUtils.createMarketIntent(StickerApplication.appContext, bannerCardView.pack.getPackageName(), bannerCardView.pack.getUrl());
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, bannerCardView.pack.getPackageName(), bannerCardView.pack.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
                     } else if (bannerCardView.pack.getPageId() != 0) {

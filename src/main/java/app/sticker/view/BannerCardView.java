@@ -41,7 +41,7 @@ public class BannerCardView extends CardView {
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        titleView.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        titleView.setTypeface(AppUtils.getDefaultTypeface(), Typeface.BOLD);
         titleView.setTextColor(Color.WHITE);
         titleView.setMaxLines(2);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -73,9 +73,9 @@ public class BannerCardView extends CardView {
             } else {
                 titleView.setVisibility(GONE);
             }
-            imageView.setLayoutParams(LayoutParamsUtils.createFrameParams(height, width));
+            imageView.setLayoutParams(LayoutParamsUtils.createFrame(height, width));
             // The title's first size argument is 32 less than the image's, e.g. 288 gives 256.
-            titleView.setLayoutParams(LayoutParamsUtils.createFrameParamsWithMargins(height - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
+            titleView.setLayoutParams(LayoutParamsUtils.createFrame(height - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
             // The cast requires a direct RecyclerView child with params already set; setting them
             // again applies the new margins.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) getLayoutParams();

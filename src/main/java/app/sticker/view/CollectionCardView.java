@@ -42,11 +42,11 @@ public class CollectionCardView extends LinearLayout {
         this.addView(card);
 
         imageView = new SimpleDraweeView(context);
-        card.addView(imageView, LayoutParamsUtils.createFrameParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        card.addView(imageView, LayoutParamsUtils.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        nameView.setTypeface(AppUtils.getTypeface());
+        nameView.setTypeface(AppUtils.getDefaultTypeface());
         nameView.setTextColor(getResources().getColor(R.color.itemBoxNameColor));
         nameView.setMaxLines(2);
         nameView.setGravity(Gravity.CENTER);
@@ -86,8 +86,8 @@ public class CollectionCardView extends LinearLayout {
             card.setRadius(AppUtils.dpToPx(cornerRadius));
             nameView.setText(collection.getText());
             // The layout call gets the raw numbers, while the loader gets dpToPx values.
-            card.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
-            nameView.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
+            card.setLayoutParams(LayoutParamsUtils.createLinearParams(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
+            nameView.setLayoutParams(LayoutParamsUtils.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
         }
     }
 }

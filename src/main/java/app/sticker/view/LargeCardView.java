@@ -40,14 +40,14 @@ public class LargeCardView extends CardView {
     public LargeCardView(Context context) {
         super(context, null);
         contentLayout = new ConstraintLayout(context);
-        this.addView(contentLayout, LayoutParamsUtils.createFrameParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.addView(contentLayout, LayoutParamsUtils.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         imageView = new SimpleDraweeView(context);
         contentLayout.addView(imageView);
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        titleView.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        titleView.setTypeface(AppUtils.getDefaultTypeface(), Typeface.BOLD);
         titleView.setTextColor(Color.WHITE);
         titleView.setMaxLines(2);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -86,7 +86,7 @@ public class LargeCardView extends CardView {
             ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(LayoutParamsUtils.toPx(imageWidth), LayoutParamsUtils.toPx(0));
             imageParams.dimensionRatio = aspectRatio;
             imageView.setLayoutParams(imageParams);
-            titleView.setLayoutParams(LayoutParamsUtils.createFrameParamsWithMargins(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
+            titleView.setLayoutParams(LayoutParamsUtils.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
             // The cast requires this card to be a direct RecyclerView child with layout params
             // already set. The params are changed in place and then set again so the new margins
             // are applied.

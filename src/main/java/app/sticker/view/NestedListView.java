@@ -27,7 +27,7 @@ public class NestedListView extends FrameLayout {
 
         recyclerView = new RecyclerView(context, null);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.m1(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         addView(recyclerView, LayoutParamsUtils.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -46,7 +46,7 @@ public class NestedListView extends FrameLayout {
             } else {
                 StickerItemAdapter adapter = (StickerItemAdapter) recyclerView.getAdapter();
                 adapter.items = section.getItems();
-                adapter.j.b();
+                adapter.notifyDataSetChanged();
             }
             // Each bind passes the same layout manager instance.
             recyclerView.setLayoutManager(layoutManager);

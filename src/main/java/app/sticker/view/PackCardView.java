@@ -41,11 +41,11 @@ public class PackCardView extends LinearLayout {
         this.addView(card);
 
         imageView = new SimpleDraweeView(context);
-        card.addView(imageView, LayoutParamsUtils.createFrameParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        card.addView(imageView, LayoutParamsUtils.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        nameView.setTypeface(AppUtils.getTypeface());
+        nameView.setTypeface(AppUtils.getDefaultTypeface());
         nameView.setTextColor(getResources().getColor(R.color.itemBoxNameColor));
         nameView.setMaxLines(2);
         nameView.setGravity(Gravity.CENTER);
@@ -81,8 +81,8 @@ public class PackCardView extends LinearLayout {
             nameView.setText(pack.getDescription());
             // The layout call gets the raw numbers, while the loader above gets them converted
             // with dpToPx.
-            card.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
-            nameView.setLayoutParams(LayoutParamsUtils.createLinearParamsWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
+            card.setLayoutParams(LayoutParamsUtils.createLinearParams(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
+            nameView.setLayoutParams(LayoutParamsUtils.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
         }
     }
 }

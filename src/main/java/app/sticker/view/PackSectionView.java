@@ -47,27 +47,27 @@ public class PackSectionView extends FrameLayout {
         FrameLayout titleContainer = new FrameLayout(context);
         // Width 0 with weight 1 lets the title take all the width left over, keeping the subtitle
         // at the right end at its natural width.
-        headerRow.addView(titleContainer, LayoutParamsUtils.createLinearParamsWithMargins(0, LayoutParams.MATCH_PARENT, 1f, 8, 0, 4, 0));
+        headerRow.addView(titleContainer, LayoutParamsUtils.createLinearParams(0, LayoutParams.MATCH_PARENT, 1f, 8, 0, 4, 0));
 
         titleView = new TextView(context);
         titleView.setTextColor(getResources().getColor(R.color.colorSecondary));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        titleView.setTypeface(AppUtils.getDefaultTypeface(), Typeface.BOLD);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        titleContainer.addView(titleView, LayoutParamsUtils.createFrameParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        titleContainer.addView(titleView, LayoutParamsUtils.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
         subtitleView = new TextView(context);
         subtitleView.setGravity(Gravity.CENTER_VERTICAL);
-        subtitleView.setTypeface(AppUtils.getTypeface(), Typeface.BOLD);
+        subtitleView.setTypeface(AppUtils.getDefaultTypeface(), Typeface.BOLD);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        headerRow.addView(subtitleView, LayoutParamsUtils.createLinearParamsWithMargins(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0f, 4, 0, 8, 0));
+        headerRow.addView(subtitleView, LayoutParamsUtils.createLinearParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0f, 4, 0, 8, 0));
 
         container.addView(headerRow, LayoutParamsUtils.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         headerRow.setPadding(AppUtils.dpToPx(8), AppUtils.dpToPx(8), AppUtils.dpToPx(8), AppUtils.dpToPx(8));
 
         recyclerView = new RecyclerView(context, null);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.m1(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPadding(AppUtils.dpToPx(2), 0, AppUtils.dpToPx(2), 0);
         // With clipping off, items scroll through the 2dp side padding instead of being cut at its
@@ -116,7 +116,7 @@ public class PackSectionView extends FrameLayout {
             } else {
                 ItemListAdapter adapter = (ItemListAdapter) recyclerView.getAdapter();
                 adapter.items = pack.getItems();
-                adapter.j.b();
+                adapter.notifyDataSetChanged();
             }
 
         }

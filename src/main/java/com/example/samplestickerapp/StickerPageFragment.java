@@ -18,15 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b8.h_2;
-
-import ba.e_2;
-
 import com.example.samplestickerapp.stickermarket.models.DownloadedStickerDao;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.mancj.materialsearchbar.MaterialSearchBar;
-
-import app.api.ApiClient;
 
 import app.callbacks.BackgroundTask;
 import app.callbacks.CallbackRunnable;
@@ -34,12 +30,14 @@ import app.callbacks.PackActionClickListener;
 import app.callbacks.PackLoadedRunnable;
 import app.callbacks.SpanCountUpdater;
 import app.callbacks.StickerPack;
-import app.callbacks.StickerPackHelper;
+import app.callbacks.WhatsAppHelper;
 
 import app.common.AppUtils;
 import app.common.SnackbarHelper;
 
-import app.data.PackRepository;
+import app.network.ApiClient;
+
+import app.repository.PackRepository;
 
 import app.model.DownloadedSticker;
 import app.model.ItemPage;
@@ -47,16 +45,15 @@ import app.model.PageItem;
 import app.model.RequestConfig;
 import app.model.StickerItem;
 
-import app.stickers.PageItemAdapter;
+import app.stickers.StickerPackListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sticker.market.R;
-
-import y9.b_2;
 
 /**
  * One scrolling page of items. It works in one of three modes: a remote page (with paging and
@@ -69,7 +66,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
     public long pageId, parentPageId;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public PageItemAdapter adapter;
+    public StickerPackListAdapter adapter;
     public MaterialSearchBar searchBar;
     public CardView searchCard;
     public ArrayList<PageItem> pages = new ArrayList<>();
@@ -100,7 +97,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             if (list.get(i).getItemType() == 2) {
                 StickerItem item = list.get(i).getStickerItem();
                 StickerPack stickerPack = item.getStickerPack();
-                stickerPack.setWhitelisted(StickerPackHelper.isPackAdded(StickerApplication.appContext, stickerPack.identifier));
+                stickerPack.setWhitelisted(WhatsAppHelper.isWhitelisted(StickerApplication.appContext, stickerPack.identifier));
             }
         }
         pages.addAll(list);
@@ -138,7 +135,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
         }
         progressBar.setVisibility(View.GONE);
         // Also closes the activity's blocking progress dialog, if one is showing.
-        b_2.b().f(new RequestConfig("event_hide_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         addPages(page.getItems(), page.getNextPage());
         if (snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
@@ -159,8 +156,8 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             searchCard.setVisibility(View.VISIBLE);
             searchBar.setSpeechMode(false);
             searchBar.setOnSearchActionListener(this);
-            searchBar.getSearchEditText().setTypeface(AppUtils.getTypeface());
-            searchBar.getPlaceHolderView().setTypeface(AppUtils.getTypeface());
+            searchBar.getSearchEditText().setTypeface(AppUtils.getDefaultTypeface());
+            searchBar.getPlaceHolderView().setTypeface(AppUtils.getDefaultTypeface());
         }
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -173,8 +170,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             noResultText.setText(R.string.empty);
         }
 
-        adapter = new PageItemAdapter(new PageItemAdapter.PackListCallbacks() {
-        }, isDownloaded);
+        adapter = new StickerPackListAdapter(new PackDetailsOwner(this), isDownloaded);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -284,14 +280,14 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             isDownloaded = getArguments().getBoolean("isDownloaded", false);
             pageData = (ItemPage) getArguments().getSerializable("pageData");
         }
-        b_2.b().j(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public void onDestroy() {
-        b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -304,7 +300,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
                 if (pages.get(i).getId() == message.timeoutMillis) {
                     StickerItem item = pages.get(i).getStickerItem();
                     StickerPack stickerPack = item.getStickerPack();
-                    stickerPack.setWhitelisted(StickerPackHelper.isPackAdded(StickerApplication.appContext, stickerPack.identifier));
+                    stickerPack.setWhitelisted(WhatsAppHelper.isWhitelisted(StickerApplication.appContext, stickerPack.identifier));
                     if (adapter != null) {
                         adapter.submitItems(pages, pageId, i);
                     }
@@ -397,46 +393,72 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
      */
     public void loadStickers(final long parentId, final long page, final String query) {
         loading = true;
-        ApiClient.getInstance().loadPage(parentId, page, query, new ApiClient.ApiCallback() {
-            @Override
-            public void onSuccess(Object callback) {
-                ItemPage result = null;
-                // A result that is not an ItemPage is dropped, but loading is still cleared.
-                if (callback instanceof ItemPage) {
-                    result = (ItemPage) callback;
-                }
-                if (result != null) {
-                    // The callback may run off the main thread, and getActivity() is null once the
-                    // fragment is detached; in that case the result is discarded.
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new PackLoadedRunnable(this, callback, page));
-                    }
-                }
-                loading = false;
-            }
+        ApiClient.getInstance().fetchPage(parentId, page, query, new PackActionListener(parentId, page, query));
+    }
 
-            @Override
-            public void onError(int statusCode) {
+    /**
+     * The answer to loadStickers, keeping the parent, page and query it asked for.
+     */
+    public class PackActionListener implements ApiClient.ApiCallback {
+        public final StickerPageFragment fragment = StickerPageFragment.this;
+        public final long parentId, page;
+        public final String query;
+
+        public PackActionListener(long parentId, long page, String query) {
+            this.parentId = parentId;
+            this.page = page;
+            this.query = query;
+        }
+
+        @Override
+        public void onSuccess(Object callback) {
+            ItemPage result = null;
+            // A result that is not an ItemPage is dropped, but loading is still cleared.
+            if (callback instanceof ItemPage) {
+                result = (ItemPage) callback;
+            }
+            if (result != null) {
+                // The callback may run off the main thread, and getActivity() is null once the
+                // fragment is detached; in that case the result is discarded.
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(new CallbackRunnable(this));
-                }
-                try {
-                    // A status of -1 gets the "no connection" snackbar, which stays until the user
-                    // acts. Both snackbars retry with the same parent, page and query.
-                    if (statusCode == -1) {
-                        snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE);
-                        snackbar.setAction(R.string.try_again, new PackActionClickListener(this, parentId, page, query));
-                    } else {
-                        snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_LONG);
-                        loading = false;
-                        snackbar.setAction(R.string.try_again, new PackActionClickListener(this, parentId, page, query));
-                    }
-                    snackbar.show();
-                } catch (Exception ex) {
-                    w6.f_2.a().b(ex);
+                    getActivity().runOnUiThread(new PackLoadedRunnable(this, callback, page));
                 }
             }
-        });
+            loading = false;
+        }
+
+        @Override
+        public void onError(int statusCode) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new CallbackRunnable(this));
+            }
+            try {
+                // A status of -1 gets the "no connection" snackbar, which stays until the user
+                // acts. Both snackbars retry with the same parent, page and query.
+                if (statusCode == -1) {
+                    snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setAction(R.string.try_again, new PackActionClickListener(this, parentId, page, query));
+                } else {
+                    snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_LONG);
+                    loading = false;
+                    snackbar.setAction(R.string.try_again, new PackActionClickListener(this, parentId, page, query));
+                }
+                snackbar.show();
+            } catch (Exception ex) {
+                FirebaseCrashlytics.getInstance().recordException(ex);
+            }
+        }
+    }
+
+    /**
+     * The adapter's callbacks: the fragment that owns the list.
+     */
+    public static class PackDetailsOwner implements StickerPackListAdapter.PackListCallbacks {
+        public final StickerPageFragment owner;
+
+        public PackDetailsOwner(StickerPageFragment owner) {
+            this.owner = owner;
+        }
     }
 
     /**
@@ -451,38 +473,14 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             PackRepository repository = PackRepository.getInstance();
             ArrayList<PageItem> list = new ArrayList<>();
             DownloadedStickerDao dao = repository.downloadedStickerDao;
-            ea.f_2 queryBuilder = new ea.f_2<>(dao);
             // Order the query by id, descending
-            e_2[] orderProperties = new e_2[]{DownloadedStickerDao.Properties.Id};
-            for (int i = 0; i < orderProperties.length; i++) {
-                e_2 property = orderProperties[i];
-                StringBuilder orderBuilder = queryBuilder.b;
-                // Starts the order clause on first use and separates later properties with a
-                // comma. With only Id, the clause becomes T.'<Id's e>' DESC.
-                if (orderBuilder == null) {
-                    queryBuilder.b = new StringBuilder();
-                } else if (orderBuilder.length() > 0) {
-                    queryBuilder.b.append(",");
-                }
-                StringBuilder clause = queryBuilder.b;
-                queryBuilder.a.b(property);
-                clause.append("T").append('.').append('\'').append(property.e).append('\'');
-                // A collation is appended only for String-typed properties.
-                if (String.class.equals(property.b)) {
-                    String collation = queryBuilder.f;
-                    if (collation != null) {
-                        queryBuilder.b.append(collation);
-                    }
-                }
-                queryBuilder.b.append(" DESC");
-            }
-            ArrayList<DownloadedSticker> stickerArrayList = (ArrayList<DownloadedSticker>) queryBuilder.a();
+            List<DownloadedSticker> stickerArrayList = dao.queryBuilder().orderDesc(DownloadedStickerDao.Properties.Id).list();
             // Each stored sticker becomes a type 2 item. Its pack is rebuilt from the stored
             // value, and the item id comes from getItemId, so rate updates match by that id.
             for (DownloadedSticker sticker : stickerArrayList) {
                 StickerItem stickerItem = new StickerItem();
-                h_2 serializer = new h_2();
-                StickerPack stickerPack = serializer.b(sticker.getStickerPack(), StickerPack.class);
+                Gson serializer = new Gson();
+                StickerPack stickerPack = serializer.fromJson(sticker.getStickerPack(), StickerPack.class);
                 stickerItem.setStickerPack(stickerPack);
                 stickerItem.setStickerUrl(sticker.getStickerUrl());
                 stickerItem.setUserRate(sticker.getUserRate());
@@ -501,7 +499,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             // A next-page key of 0 is passed for the downloaded list.
             addPages(items, 0);
             progressBar.setVisibility(View.GONE);
-            b_2.b().f(new RequestConfig("event_hide_progress"));
+            EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         }
 
     }
