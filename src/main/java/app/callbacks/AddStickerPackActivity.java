@@ -26,11 +26,11 @@ import app.common.AppUtils;
 import app.model.DownloadedSticker;
 import app.model.PageItem;
 import app.model.RequestConfig;
-import app.json.JsonSerializer;
+import com.google.gson.Gson;
 import app.repository.PackRepository;
-import app.api.ApiClient;
-import app.report.ErrorReporter;
-import app.event.EventDispatcher;
+import app.network.ApiClient;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Downloads a pack's tray icon and stickers, then asks WhatsApp to add the pack through the
@@ -57,7 +57,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
         final View view = findViewById(android.R.id.content);
 
         pendingPack = listItem;
-        EventDispatcher.getInstance().post(new RequestConfig("event_show_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_show_progress"));
         packReady = false;
         // Fresh state for each request. Keys are sticker image names, and a value is true once
         // that file is on disk.
@@ -67,7 +67,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
         if (!trayIcon.exists()) {
             packReady = false;
             // Downloads finish asynchronously, and each callback calls addPackToWhatsApp again.
-            ApiClient.getInstance().download(pack.identifier, pack.trayImageFile, new TrayIconDownloadCallback(this, pack, view));
+            ApiClient.getInstance().downloadFile(pack.identifier, pack.trayImageFile, new TrayIconDownloadCallback(this, pack, view));
         } else {
             packReady = true;
         }
@@ -75,7 +75,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
         for (StickerData sticker : pack.getStickers()) {
             if (!AppUtils.getStickerFile(pack.identifier, sticker.imageName).exists()) {
                 stickerDownloadState.put(sticker.imageName, false);
-                ApiClient.getInstance().download(pack.identifier, sticker.imageName, new StickerDownloadCallback(this, sticker, pack, view));
+                ApiClient.getInstance().downloadFile(pack.identifier, sticker.imageName, new StickerDownloadCallback(this, sticker, pack, view));
             } else {
                 stickerDownloadState.put(sticker.imageName, true);
             }
@@ -95,15 +95,15 @@ public abstract class AddStickerPackActivity extends BaseActivity {
     }
 
     public void openPackInStore(PageItem listItem) {
-        if (listItem == null || listItem.getStickerItem() == null || TextUtils.isEmpty(listItem.getStickerItem().getTrayImageUrl())) {
+        if (listItem == null || listItem.getStickerItem() == null || TextUtils.isEmpty(listItem.getStickerItem().getStickerUrl())) {
             return;
         }
-        // The tray image URL is the link opened. Starting an activity from the application context
+        // The sticker URL is the link opened. Starting an activity from the application context
         // requires FLAG_ACTIVITY_NEW_TASK.
-        Intent intent = AppUtils.createViewIntent(StickerApplication.appContext, null, listItem.getStickerItem().getTrayImageUrl());
+        Intent intent = AppUtils.buildPackageIntent(StickerApplication.appContext, null, listItem.getStickerItem().getStickerUrl());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         StickerApplication.appContext.startActivity(intent);
-        ApiClient.getInstance().track(listItem.getId(), 2, 1, null);
+        ApiClient.getInstance().sendFeedback(listItem.getId(), 2, 1, null);
     }
 
     public final void addPackToWhatsApp(StickerPack pack) {
@@ -180,7 +180,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
             }
             // Progress is hidden on every outcome once an add was attempted. While files are still
             // downloading, it stays shown.
-            EventDispatcher.getInstance().post(new RequestConfig("event_hide_progress"));
+            EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         }
     }
 
@@ -227,30 +227,30 @@ public abstract class AddStickerPackActivity extends BaseActivity {
                     dialog.show(supportFragmentManager, "sticker_pack_not_added");
                 }
             } else if (resultCode == RESULT_OK && pendingPack != null) {
-                EventDispatcher.getInstance().post(new RequestConfig("event_add_sticker_pack", pendingPack.getId()));
-                ApiClient.getInstance().track(pendingPack.getId(), 2, 0, null);
+                EventBus.getDefault().post(new RequestConfig("event_add_sticker_pack", pendingPack.getId()));
+                ApiClient.getInstance().sendFeedback(pendingPack.getId(), 2, 0, null);
                 PackRepository repository = PackRepository.getInstance();
                 try {
                     if (pendingPack != null && pendingPack.getStickerItem() != null && pendingPack.getStickerItem().getStickerPack() != null) {
                         // Removing before inserting means a repeated add leaves a single row for
                         // this id.
-                        if (repository.findById(pendingPack.getId()) != null) {
-                            repository.removeById(pendingPack.getId());
+                        if (repository.getDownloadedSticker(pendingPack.getId()) != null) {
+                            repository.remove(pendingPack.getId());
                         }
                         DownloadedSticker downloadedSticker = new DownloadedSticker();
                         downloadedSticker.setItemId(pendingPack.getId());
-                        JsonSerializer serializer = new JsonSerializer();
-                        String stickerPackJson = serializer.serialize(pendingPack.getStickerItem().getStickerPack());
+                        Gson serializer = new Gson();
+                        String stickerPackJson = serializer.toJson(pendingPack.getStickerItem().getStickerPack());
                         downloadedSticker.setStickerPack(stickerPackJson);
-                        downloadedSticker.setStickerUrl(pendingPack.getStickerItem().getTrayImageUrl());
+                        downloadedSticker.setStickerUrl(pendingPack.getStickerItem().getStickerUrl());
 
                         downloadedSticker.setUserRate(pendingPack.getStickerItem().getUserRate());
                         downloadedSticker.setType(pendingPack.getStickerItem().getType());
-                        repository.dao.insert(downloadedSticker);
+                        repository.downloadedStickerDao.insert(downloadedSticker);
                     }
                 } catch (Exception e) {
                     // Storage failures are only reported, since the pack is already added.
-                    ErrorReporter.getInstance().report(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             // Cleared for every result with this request code, which ends the pending request.

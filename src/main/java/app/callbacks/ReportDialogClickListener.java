@@ -29,7 +29,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                 int selectedReportIndex = object.selectedReportIndex;
                 // -1 means no reason was chosen, and then nothing is sent.
                 if (selectedReportIndex != -1) {
-                    ApiClient.getInstance().reportPack(object.stickerItem.getId(), 4, selectedReportIndex, new ReportStickerPackCallback(object));
+                    ApiClient.getInstance().sendFeedback(object.stickerItem.getId(), 4, selectedReportIndex, new ReportStickerPackCallback(object));
                 }
                 break;
             default:

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.sticker.market.R;
 
 import app.common.AppUtils;
-import app.loader.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Grid of a pack's stickers with a single shared preview view that enlarges one sticker on tap.
@@ -73,7 +73,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter {
         int width = AppUtils.dpToPx(80.0F);
         int height = AppUtils.dpToPx(80.0F);
 
-        ImageLoader.load(width, height, StickerUrlBuilder.buildStickerUrl(pack.identifier, pack.getStickers().get(position).imageName), stickerViewHolder.image, false);
+        ImageLoader.loadImage(width, height, StickerUrlBuilder.buildStickerUrl(pack.identifier, pack.getStickers().get(position).imageName), stickerViewHolder.image, false);
 
         // A new listener on each bind captures the current position and holder.
         stickerViewHolder.image.setOnClickListener(new StickerItemClickListener(this, position, stickerViewHolder));
