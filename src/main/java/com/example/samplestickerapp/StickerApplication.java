@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -50,6 +51,8 @@ public class StickerApplication extends Application {
             throwable.printStackTrace();
         }
         super.onCreate();
+        // Where no init provider has run (a host that starts none), Firebase starts here.
+        FirebaseApp.initializeApp(this);
         // The database session is opened early, with the application context.
         getDaoSession(appContext);
         Fresco.initialize(this);
