@@ -1,0 +1,109 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.samplestickerapp.StickerApplication;
+import com.google.firebase.FirebaseApp;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.common.DeviceInfo;
+import app.common.DeviceSettings;
+import app.common.UpdateChecker;
+import app.network.ApiClient;
+import app.network.CryptoHelper;
+import app.network.RetrofitClient;
+import app.repository.PackRepository;
+import backend.BackendServer;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: starts the stand-in on 127.0.0.1 and
+ * points the app's settings at it (ServerKey, ServerURL encrypted under it, StickerAssetBaseUrl)
+ * before the app's first request. The app keeps its singletons in static fields, which outlive one
+ * Robolectric application; stop() clears them so that the next application starts afresh.
+ */
+public final class Harness {
+    public static final String SERVER_KEY = "stand-in-server-key";
+    public static BackendServer server;
+
+    public static BackendServer startBackend() throws Exception {
+        server = new BackendServer(SERVER_KEY);
+        SharedPreferences settings = StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0);
+        settings.edit().putString("ServerKey", SERVER_KEY).commit();
+        CryptoHelper.instance = null;
+        settings.edit().putString("ServerURL", CryptoHelper.getInstance().encrypt(server.url()))
+                .putString("StickerAssetBaseUrl", server.assetBaseUrl()).commit();
+        RetrofitClient.retrofit = null;
+        return server;
+    }
+
+    public static void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        StickerApplication.daoSession = null;
+        DeviceSettings.sharedInstance = null;
+        DeviceInfo.instance = null;
+        ApiClient.instance = null;
+        CryptoHelper.instance = null;
+        RetrofitClient.retrofit = null;
+        PackRepository.instance = null;
+        UpdateChecker.instance = null;
+        FirebaseApp.clearInstancesForTest();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive on it. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the screen shows, one per line, indented by depth in the view tree. */
+    public static String screen(View view) {
+        StringBuilder out = new StringBuilder();
+        describe(view, 0, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text = (view instanceof android.widget.Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString());
+        } else if (view instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) view).getTitle() != null) {
+            text = "toolbar: " + ((androidx.appcompat.widget.Toolbar) view).getTitle();
+        } else if (view instanceof com.facebook.drawee.view.SimpleDraweeView) {
+            text = "(image)";
+        }
+        if (text != null) {
+            out.append("  ".repeat(depth)).append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), text == null ? depth : depth + 1, out);
+            }
+        }
+    }
+}
