@@ -47,6 +47,12 @@ public final class Harness {
     }
 
     public static void stop() throws Exception {
+        // the requests still under way end first, so that none lands in the next application
+        if (RetrofitClient.retrofit != null) {
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+            Thread.sleep(100);
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        }
         if (server != null) {
             server.stop();
             server = null;

@@ -45,6 +45,8 @@ public class BackendServer {
     public final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     /** Every feedback it took: the request JSON (token, id, feedback_type, value). */
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    /** The path of every request it got, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Devices registered with an older version code are answered 426 (update required). */
     public volatile int minVersionCode;
 
@@ -88,6 +90,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(path);
             if (path.startsWith("/files/")) {
                 File file = new File(new File(DATA, "files"), path.substring("/files/".length()));
                 if (path.contains("..") || !file.isFile()) {

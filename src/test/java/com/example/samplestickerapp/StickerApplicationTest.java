@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ public class StickerApplicationTest {
     @Test
     public void startedAppOpensItsDatabase() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof StickerApplication);
+        // Firebase started with the app, so a report from a catch block doesn't throw
+        FirebaseCrashlytics.getInstance().recordException(new Exception("report"));
         DownloadedSticker sticker = new DownloadedSticker();
         sticker.setItemId(101);
         sticker.setStickerPack("{\"identifier\":\"cats\"}");
