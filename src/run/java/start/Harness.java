@@ -14,6 +14,7 @@ import com.google.firebase.FirebaseApp;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.common.DeviceInfo;
@@ -47,6 +48,7 @@ public final class Harness {
     }
 
     public static void stop() throws Exception {
+        settle();
         if (server != null) {
             server.stop();
             server = null;
@@ -63,6 +65,20 @@ public final class Harness {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Lets the app's requests and threads still running finish (5 s at most), so that none of them
+     * recreates a singleton, with this application's context, after stop() has cleared it.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith("app.") || f.getClassName().endsWith("RealCall$AsyncCall")))) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive on it. */

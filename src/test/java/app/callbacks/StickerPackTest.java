@@ -7,14 +7,22 @@ import android.os.Parcel;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import start.Harness;
+
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.stop();
+    }
 
     @Test
     public void packReadFromJsonSurvivesParcelRoundTrip() {

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.model.DownloadedSticker;
 import app.repository.PackRepository;
+import start.Harness;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerApplicationTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.stop();
+    }
 
     @Test
     public void startedAppOpensItsDatabase() {
