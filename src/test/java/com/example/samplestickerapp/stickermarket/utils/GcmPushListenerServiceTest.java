@@ -1,8 +1,6 @@
 package com.example.samplestickerapp.stickermarket.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,8 +133,7 @@ public class GcmPushListenerServiceTest {
         // malformed: reported to Crashlytics, nothing posted
         deliver("type", "1", "title", "Late", "message", "Never", "time", "soon");
         assertEquals(0, notifications.size());
-        Path sessions = new File(StickerApplication.appContext.getFilesDir(), ".crashlytics.v3").toPath();
-        Harness.await(() -> reported(sessions, "GcmPushListenerService.handleData"));
+        Harness.await(GcmPushListenerServiceTest::reported);
 
         // type 3: server, invite and asset base URLs, here those of another stand-in
         BackendServer other = new BackendServer(Harness.SERVER_KEY);
@@ -145,9 +142,9 @@ public class GcmPushListenerServiceTest {
                     "i_url", other.url() + "invite/", "b_url", other.assetBaseUrl());
             assertEquals(other.url() + "invite/", settings.getString("InviteLinkBaseUrl", null));
             assertEquals(other.assetBaseUrl() + "cats/tray.png", StickerUrlBuilder.buildStickerUrl("cats", "tray.png"));
-            RetrofitClient.retrofit = null;
+            RetrofitClient.retrofit = null; // as on the next start
             ApiClient.getInstance().registerDevice(null);
-            Harness.await(() -> other.tokens.size() == 1);
+            Harness.await(() -> other.tokens.containsKey(DeviceSettings.getInstance().getToken()));
         } finally {
             other.stop();
         }
@@ -199,10 +196,11 @@ public class GcmPushListenerServiceTest {
         Harness.await(() -> true);
     }
 
-    private static boolean reported(Path dir, String text) {
-        try (Stream<Path> files = Files.walk(dir)) {
-            return files.anyMatch(f -> f.getFileName().toString().startsWith("event") && read(f).contains(text)
-                    && read(f).contains("java.lang.NumberFormatException"));
+    /** Whether Crashlytics keeps a report of a number format error thrown in handleData. */
+    private static boolean reported() {
+        try (Stream<Path> files = Files.walk(new File(StickerApplication.appContext.getFilesDir(), ".crashlytics.v3").toPath())) {
+            return files.filter(f -> f.getFileName().toString().startsWith("event")).map(GcmPushListenerServiceTest::read)
+                    .anyMatch(event -> event.contains("java.lang.NumberFormatException") && event.contains("GcmPushListenerService.handleData"));
         } catch (Exception e) {
             return false;
         }
