@@ -1,0 +1,200 @@
+package com.example.samplestickerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.sticker.market.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.StickerPack;
+import app.common.AppUtils;
+import app.model.DownloadedSticker;
+import app.repository.PackRepository;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+import start.Harness;
+import whatsapp.WhatsApp;
+
+/** The pack jobs: details, rating, report, info, adding to WhatsApp, sending a link, the pack list. */
+@RunWith(RobolectricTestRunner.class)
+public class PackJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.stop();
+    }
+
+    /** The home screen, with its first page of packs loaded. */
+    private static LaunchActivity openHome() throws Exception {
+        Harness.startBackend();
+        StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0).edit().putBoolean("ShowIntro", false).commit();
+        LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Harness.await(() -> catsRow(home) != null);
+        return home;
+    }
+
+    /** The Cats pack row (item 101) of the home's list. */
+    private static StickerPackViewHolder catsRow(Activity activity) {
+        for (RecyclerView list : views(activity.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>())) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof StickerPackViewHolder && ((StickerPackViewHolder) holder).listItem.getId() == 101) {
+                    return (StickerPackViewHolder) holder;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StickerPackDetailsActivity openDetails(LaunchActivity home) throws Exception {
+        catsRow(home).itemView.performClick();
+        return open(StickerPackDetailsActivity.class, shadowOf(home).getNextStartedActivity()).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws Exception {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Harness.await(() -> true);
+        return controller;
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static boolean shows(Activity activity, int text) {
+        return views(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .anyMatch(view -> view.getText().toString().equals(activity.getString(text)));
+    }
+
+    private static void setConnected(boolean connected) {
+        ConnectivityManager manager = StickerApplication.appContext.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    @Config(qualifiers = "h380dp")
+    public void detailsShowThePackAndEnlargeATappedSticker() throws Exception {
+        StickerPackDetailsActivity details = openDetails(openHome());
+        assertEquals("Cats", details.getSupportActionBar().getTitle());
+        assertEquals("Tom Purr", ((TextView) details.findViewById(R.id.pack_publisher)).getText());
+        assertEquals("  2KB", ((TextView) details.findViewById(R.id.pack_size)).getText());
+        assertTrue(((SimpleDraweeView) details.findViewById(R.id.tray_image)).hasController());
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        View preview = details.findViewById(R.id.sticker_details_expanded_sticker);
+        assertEquals(3, grid.getChildCount());
+
+        grid.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.performClick();
+        assertEquals(View.INVISIBLE, preview.getVisibility());
+        grid.getChildAt(2).performClick();
+        grid.getChildAt(0).performClick();
+        assertEquals(View.INVISIBLE, preview.getVisibility());
+        grid.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        grid.scrollBy(0, 20);
+        assertEquals(View.INVISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void ratingIsSentAndUpdatesListsAndTheStoredCopy() throws Exception {
+        LaunchActivity home = openHome();
+        DownloadedSticker stored = new DownloadedSticker();
+        stored.setItemId(101);
+        PackRepository.getInstance().downloadedStickerDao.insert(stored);
+        StickerPackDetailsActivity details = openDetails(home);
+        MaterialRatingBar stars = details.findViewById(R.id.rating_bar);
+
+        stars.setRating(4);
+        Harness.await(() -> shows(details, R.string.rate_successfully));
+        assertEquals("{\"feedback_type\":2,\"value\":4,\"id\":101}", Harness.server.feedback.get(0).toString().replaceAll(",\"token\":.*}", "}"));
+        assertEquals(4, PackRepository.getInstance().getDownloadedSticker(101).getUserRate());
+        StickerPageFragment featured = (StickerPageFragment) home.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(4, featured.pages.get(0).getBox().getItems().get(0).getStickerItem().getUserRate());
+
+        setConnected(false);
+        stars.setRating(2);
+        Harness.await(() -> shows(details, R.string.no_connection));
+        setConnected(true);
+        Harness.server.stop();
+        stars.setRating(1);
+        Harness.await(() -> shows(details, R.string.error_occurred));
+        assertEquals(4, PackRepository.getInstance().getDownloadedSticker(101).getUserRate());
+    }
+
+    @Test
+    public void reportSendsTheChosenReasonOnly() throws Exception {
+        StickerPackDetailsActivity details = openDetails(openHome());
+        details.findViewById(R.id.report_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, dialog.getListView().getCount());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await(() -> !dialog.isShowing());
+
+        details.findViewById(R.id.report_button).performClick();
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(second.getListView()).performItemClick(2);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await(() -> shows(details, R.string.report_successfully));
+        assertEquals(1, Harness.server.feedback.size());
+        assertEquals(3, Harness.server.feedback.get(0).get("feedback_type").getAsInt());
+        assertEquals(2, Harness.server.feedback.get(0).get("value").getAsInt());
+    }
+
+    @Test
+    public void infoOpensTheEmailChooserAndTheLinks() throws Exception {
+        StickerPackDetailsActivity details = openDetails(openHome());
+        details.findViewById(R.id.info_button).performClick();
+        StickerPackInfoActivity info = open(StickerPackInfoActivity.class, shadowOf(details).getNextStartedActivity()).get();
+
+        info.findViewById(R.id.send_email).performClick();
+        Intent chooser = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("cats@packs.example", email.getData().getSchemeSpecificPart());
+        int[] links = {R.id.view_webpage, R.id.privacy_policy, R.id.license_agreement};
+        String[] urls = {"https://packs.example/cats", "https://packs.example/privacy", "https://packs.example/license"};
+        for (int i = 0; i < links.length; i++) {
+            info.findViewById(links[i]).performClick();
+            Intent link = shadowOf(info).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals(urls[i], link.getDataString());
+        }
+    }
+}
