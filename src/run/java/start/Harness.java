@@ -43,6 +43,8 @@ public final class Harness {
         settings.edit().putString("ServerURL", CryptoHelper.getInstance().encrypt(server.url()))
                 .putString("StickerAssetBaseUrl", server.assetBaseUrl()).commit();
         RetrofitClient.retrofit = null;
+        // Android creates the app's content providers as its process starts; Robolectric on first use.
+        StickerApplication.appContext.getContentResolver().acquireContentProviderClient("org.sticker.market.stickercontentprovider").close();
         return server;
     }
 

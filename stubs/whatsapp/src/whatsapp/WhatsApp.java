@@ -22,6 +22,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,11 +70,20 @@ public class WhatsApp extends ContentProvider {
     }
 
     /**
-     * Takes the add-pack request the activity started for result, sent to this app or through the
-     * chooser (where the user picks this app), and answers it. Returns the intent the app started.
+     * Takes the add-pack request the activity starts for result, sent to this app or through the
+     * chooser (where the user picks this app), waiting for it, and answers it. Returns the intent
+     * the app started.
      */
     public Intent takeAddRequest(Activity activity) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        for (long end = System.currentTimeMillis() + 15000; started == null || started.requestCode < 0; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no add-pack request");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
         Intent request = started.intent;
         if (Intent.ACTION_CHOOSER.equals(request.getAction())) {
             request = request.getParcelableExtra(Intent.EXTRA_INTENT);

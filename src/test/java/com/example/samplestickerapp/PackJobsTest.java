@@ -197,4 +197,64 @@ public class PackJobsTest {
             assertEquals(urls[i], link.getDataString());
         }
     }
+
+    @Test
+    public void addToWhatsAppServesThePackAndStoresIt() throws Exception {
+        WhatsApp consumer = WhatsApp.install(WhatsApp.CONSUMER);
+        WhatsApp business = WhatsApp.install(WhatsApp.BUSINESS);
+        LaunchActivity home = openHome();
+        StickerPackDetailsActivity details = openDetails(home);
+
+        // In neither app: the files download, then a chooser; WhatsApp reads the pack from the provider
+        details.addButton.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, consumer.takeAddRequest(details).getAction());
+        for (String file : new String[]{"tray.png", "1.png", "2.png", "3.png"}) {
+            assertTrue(AppUtils.getStickerFile("cats", file).length() > 0);
+        }
+        DownloadedSticker stored = PackRepository.getInstance().getDownloadedSticker(101);
+        assertEquals("cats", new Gson().fromJson(stored.getStickerPack(), StickerPack.class).identifier);
+        assertEquals(1, stored.getType());
+        assertFalse(catsRow(home).stickerPack.isWhitelisted());
+
+        // In WhatsApp only: the row's add button goes straight to Business, and the row shows added
+        catsRow(home).addButton.performClick();
+        assertEquals(WhatsApp.BUSINESS, business.takeAddRequest(home).getPackage());
+        Harness.await(() -> catsRow(home).stickerPack.isWhitelisted());
+        assertFalse(catsRow(home).addButton.isClickable());
+        assertEquals(1, PackRepository.getInstance().downloadedStickerDao.count());
+
+        // In both: the update prompt
+        details.addButton.performClick();
+        Harness.await(() -> true);
+        assertEquals(details.getString(R.string.add_pack_fail_prompt_update_whatsapp), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedAddShowsWhyAndCanBeTriedAgain() throws Exception {
+        StickerPackDetailsActivity details = openDetails(openHome());
+        setConnected(false);
+        details.addButton.performClick();
+        Harness.await(() -> shows(details, R.string.no_connection));
+        assertFalse(details.progressDialog.isShowing());
+
+        // Again, with neither app installed: the update prompt
+        setConnected(true);
+        details.addButton.performClick();
+        Harness.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(details.getString(R.string.add_pack_fail_prompt_update_whatsapp), ShadowToast.getTextOfLatestToast());
+
+        // Cancelled in WhatsApp: the error dialog, whose second button opens WhatsApp's store page
+        WhatsApp consumer = WhatsApp.install(WhatsApp.CONSUMER);
+        consumer.cancelNext = true;
+        details.addButton.performClick();
+        consumer.takeAddRequest(details);
+        Harness.await(() -> true);
+        DialogFragment error = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("sticker_pack_not_added");
+        shadowOf(details).clearNextStartedActivities();
+        ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Harness.await(() -> true);
+        Intent store = shadowOf(details).getNextStartedActivity();
+        assertEquals("http://play.google.com/store/apps/details?id=com.whatsapp", store.getDataString());
+        assertEquals(null, PackRepository.getInstance().getDownloadedSticker(101));
+    }
 }
