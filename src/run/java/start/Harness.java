@@ -36,6 +36,11 @@ public final class Harness {
     public static BackendServer server;
 
     public static BackendServer startBackend() throws Exception {
+        // A test before that did not stop() leaves singletons holding its application
+        StickerApplication.daoSession = null;
+        DeviceSettings.sharedInstance = null;
+        DeviceInfo.instance = null;
+        PackRepository.instance = null;
         server = new BackendServer(SERVER_KEY);
         SharedPreferences settings = StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0);
         settings.edit().putString("ServerKey", SERVER_KEY).commit();

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -256,5 +257,70 @@ public class PackJobsTest {
         Intent store = shadowOf(details).getNextStartedActivity();
         assertEquals("http://play.google.com/store/apps/details?id=com.whatsapp", store.getDataString());
         assertEquals(null, PackRepository.getInstance().getDownloadedSticker(101));
+    }
+
+    /** Sends the link from the home's floating button; returns the screen it opens. */
+    private static Intent sendLink(SendStickerActivity send, String link) throws Exception {
+        send.linkInputLayout.getEditText().setText(link);
+        send.sendLinkButton.performClick();
+        Harness.await(send::isFinishing);
+        return shadowOf(send).getNextStartedActivity();
+    }
+
+    private static SendStickerActivity openSendLink(LaunchActivity home) throws Exception {
+        home.floatingButton.performClick();
+        return open(SendStickerActivity.class, shadowOf(home).getNextStartedActivity()).get();
+    }
+
+    @Test
+    public void sendLinkChecksTheFieldAndOpensThePacks() throws Exception {
+        LaunchActivity home = openHome();
+        SendStickerActivity send = openSendLink(home);
+        send.sendLinkButton.performClick();
+        assertEquals(send.getString(R.string.sticker_link_error), send.linkInputLayout.getError());
+        send.linkInputLayout.getEditText().setText("https://packs.example/cats");
+        assertTrue(TextUtils.isEmpty(send.linkInputLayout.getError()));
+        send.sendLinkButton.performClick();
+        assertEquals(send.getString(R.string.sticker_link_invalid), send.linkInputLayout.getError());
+
+        Intent one = sendLink(send, "https://packs.example/addstickers/cats");
+        assertEquals(StickerPackDetailsActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals("cats", ((StickerPack) one.getParcelableExtra("sticker_pack")).identifier);
+        StickerPackDetailsActivity details = open(StickerPackDetailsActivity.class, one).get();
+        assertEquals("Cats", details.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, details.findViewById(R.id.rating_bar).getVisibility());
+
+        Intent several = sendLink(openSendLink(home), "https://packs.example/addstickers/cats,dogs");
+        assertEquals(StickerPackListActivity.class.getName(), several.getComponent().getClassName());
+        assertEquals(2, several.getParcelableArrayListExtra("sticker_pack_list").size());
+    }
+
+    @Test
+    public void packListShowsItsRowsAddsAPackAndOpensItsDetails() throws Exception {
+        WhatsApp consumer = WhatsApp.install(WhatsApp.CONSUMER);
+        ActivityController<StickerPackListActivity> controller = open(StickerPackListActivity.class,
+                sendLink(openSendLink(openHome()), "https://packs.example/addstickers/cats,dogs"));
+        StickerPackListActivity list = controller.get();
+        Harness.await(() -> list.adapter.imageWidth > 0);
+        StickerPackViewHolder cats = (StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
+        StickerPackViewHolder dogs = (StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals("Cats", cats.titleView.getText());
+        assertEquals("Dogs", dogs.titleView.getText());
+        assertEquals("  2KB", cats.fileSizeView.getText());
+        // Five preview slots fill the row; the pack's three stickers show
+        LinearLayout.LayoutParams slot = (LinearLayout.LayoutParams) cats.imageList.getChildAt(0).getLayoutParams();
+        assertEquals(3, cats.imageList.getChildCount());
+        assertEquals(cats.imageList.getMeasuredWidth() / 5, slot.leftMargin + slot.width + slot.rightMargin);
+
+        cats.addButton.performClick();
+        assertEquals(WhatsApp.CONSUMER, consumer.takeAddRequest(list).getPackage());
+        assertTrue(cats.addButton.isClickable());
+        controller.pause().resume();
+        Harness.await(() -> !((StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).addButton.isClickable());
+
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("cats", ((StickerPack) details.getParcelableExtra("sticker_pack")).identifier);
     }
 }
