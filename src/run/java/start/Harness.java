@@ -37,6 +37,11 @@ public final class Harness {
     public static BackendServer server;
 
     public static BackendServer startBackend() throws Exception {
+        // A test before that did not stop() leaves singletons holding its application
+        StickerApplication.daoSession = null;
+        DeviceSettings.sharedInstance = null;
+        DeviceInfo.instance = null;
+        PackRepository.instance = null;
         server = new BackendServer(SERVER_KEY);
         SharedPreferences settings = StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0);
         settings.edit().putString("ServerKey", SERVER_KEY).commit();
@@ -44,6 +49,8 @@ public final class Harness {
         settings.edit().putString("ServerURL", CryptoHelper.getInstance().encrypt(server.url()))
                 .putString("StickerAssetBaseUrl", server.assetBaseUrl()).commit();
         RetrofitClient.retrofit = null;
+        // Android creates the app's content providers as its process starts; Robolectric on first use.
+        StickerApplication.appContext.getContentResolver().acquireContentProviderClient("org.sticker.market.stickercontentprovider").close();
         return server;
     }
 
