@@ -37,6 +37,11 @@ public final class Harness {
 
     public static BackendServer startBackend() throws Exception {
         server = new BackendServer(SERVER_KEY);
+        // Retrofit answers on the main thread as on a device: it picks that by the VM's name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         SharedPreferences settings = StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0);
         settings.edit().putString("ServerKey", SERVER_KEY).commit();
         CryptoHelper.instance = null;
