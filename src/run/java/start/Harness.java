@@ -52,6 +52,14 @@ public final class Harness {
     }
 
     public static void stop() throws Exception {
+        if (RetrofitClient.retrofit != null) {
+            // No answer to this app's requests may reach the next test's app.
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+            calls.cancelAll();
+            while (calls.runningCallsCount() > 0) {
+                Thread.sleep(10);
+            }
+        }
         if (server != null) {
             server.stop();
             server = null;
@@ -68,6 +76,10 @@ public final class Harness {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // AppCompat keeps every activity it made, to apply a night mode change to them all.
+        Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive on it. */

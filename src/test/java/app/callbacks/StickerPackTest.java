@@ -7,6 +7,7 @@ import android.os.Parcel;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackTest {
+
+    @After
+    public void tearDown() throws Exception {
+        start.Harness.stop();
+    }
 
     @Test
     public void packReadFromJsonSurvivesParcelRoundTrip() {

@@ -18,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +97,7 @@ public class BrowsingTest {
     }
 
     @Test
-    public void homeOffersRetryWithoutConnectionAndShowsOtherErrors() throws Exception {
+    public void errorsOfferRetryWithoutConnectionOrShowTheErrorSnackbar() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) StickerApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -104,6 +107,17 @@ public class BrowsingTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         shown(home, "Try again").performClick();
         Harness.await(() -> home.pagerAdapter != null && home.tabLayout.getTabCount() == 2);
+
+        // a page list that can't refresh offers a retry of the same page
+        StickerPageFragment list = list(home, 0);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(list.refreshLayout);
+        Harness.await(() -> list.snackbar != null && list.snackbar.isShown());
+        assertFalse(list.refreshLayout.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        PageItem box = list.pages.get(0);
+        list.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Harness.await(() -> list.pages.get(0) != box && list.pages.size() == 7);
 
         server.stop();
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -131,10 +145,11 @@ public class BrowsingTest {
         assertEquals(3, cats.imageList.getChildCount());
         assertTrue(cats.addButton.isShown());
 
-        // pull to refresh replaces the list with its first page
-        new app.callbacks.BackgroundTask(list).onRefresh();
-        Harness.await(() -> list.pages.size() == 5);
-        assertEquals(6, list.adapter.getItemCount());
+        // pull to refresh replaces the list with its first page (whose footer loads the second)
+        PageItem box = list.pages.get(0);
+        pull(list.refreshLayout);
+        Harness.await(() -> !list.refreshLayout.isRefreshing() && list.pages.size() == 7);
+        assertTrue(box != list.pages.get(0));
 
         // the add button of a row starts adding that pack
         ((StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1)).addButton.performClick();
@@ -333,6 +348,23 @@ public class BrowsingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             root.draw(canvas);
         }
+    }
+
+    /**
+     * Pulls the list down far enough to refresh it. The spinner then settles in an animation that
+     * the host never draws; its end hands over to the layout's listener, called here.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1220; y += 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1220, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void search(StickerPageFragment list, String query) {

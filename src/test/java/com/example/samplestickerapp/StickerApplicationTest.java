@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import app.repository.PackRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerApplicationTest {
+
+    @After
+    public void tearDown() throws Exception {
+        start.Harness.stop();
+    }
 
     @Test
     public void startedAppOpensItsDatabase() {
