@@ -43,6 +43,11 @@ public final class Harness {
         DeviceInfo.instance = null;
         PackRepository.instance = null;
         server = new BackendServer(SERVER_KEY);
+        // Retrofit answers on the main thread as on a device: it picks that by the VM's name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
         SharedPreferences settings = StickerApplication.appContext.getSharedPreferences("ApplicationDeviceSetting", 0);
         settings.edit().putString("ServerKey", SERVER_KEY).commit();
         CryptoHelper.instance = null;
@@ -56,6 +61,14 @@ public final class Harness {
 
     public static void stop() throws Exception {
         settle();
+        if (RetrofitClient.retrofit != null) {
+            // No answer to this app's requests may reach the next test's app.
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+            calls.cancelAll();
+            while (calls.runningCallsCount() > 0) {
+                Thread.sleep(10);
+            }
+        }
         if (server != null) {
             server.stop();
             server = null;
@@ -72,6 +85,10 @@ public final class Harness {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // AppCompat keeps every activity it made, to apply a night mode change to them all.
+        Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 
     /**
