@@ -3,7 +3,6 @@ package app.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,8 +176,8 @@ public class ApiClientTest {
         // 401: the token is dropped and the device registers again
         DeviceSettings.getInstance().setToken("not-issued");
         ApiClient.getInstance().fetchPage(10, 1, null, callback);
-        Harness.await(() -> server.tokens.size() == 1 && DeviceSettings.getInstance().getToken() != null && server.tokens.containsKey(DeviceSettings.getInstance().getToken()));
-        assertNotEquals("not-issued", DeviceSettings.getInstance().getToken());
+        Harness.await(() -> server.tokens.size() == 1 && settings.contains("DeviceConfigTimestamp"));
+        assertTrue(server.tokens.containsKey(DeviceSettings.getInstance().getToken()));
 
         // 426: a forced update newer than the app is stored
         server.minVersionCode = DeviceInfo.getVersionCode() + 1;
