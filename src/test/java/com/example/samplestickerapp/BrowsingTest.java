@@ -108,6 +108,7 @@ public class BrowsingTest {
 
         // a page list that can't refresh offers a retry of the same page
         StickerPageFragment list = list(home, 0);
+        Harness.await(() -> list.pages.size() == 7);
         shadowOf(cm).setActiveNetworkInfo(null);
         pull(list.refreshLayout);
         Harness.await(() -> list.snackbar != null && list.snackbar.isShown());
