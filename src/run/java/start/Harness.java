@@ -37,11 +37,6 @@ public final class Harness {
     public static BackendServer server;
 
     public static BackendServer startBackend() throws Exception {
-        // A test before that did not stop() leaves singletons holding its application
-        StickerApplication.daoSession = null;
-        DeviceSettings.sharedInstance = null;
-        DeviceInfo.instance = null;
-        PackRepository.instance = null;
         server = new BackendServer(SERVER_KEY);
         // Retrofit answers on the main thread as on a device: it picks that by the VM's name.
         String vm = System.getProperty("java.vm.name");
