@@ -24,9 +24,13 @@ public class SendStickerResponseHandler implements ApiClient.ApiCallback {
     @Override
     public void onSuccess(Object object) {
         ArrayList stickerPacks = (ArrayList) object;
-        // A null or empty result posts nothing to the UI thread.
+        // A null or empty result ends the progress as an error does and tells that no pack was found.
         if (stickerPacks != null && stickerPacks.size() != 0)
             activity.runOnUiThread(new ActionRunnable(this, stickerPacks));
+        else {
+            activity.runOnUiThread(new CallbackRunnable(this));
+            SnackbarHelper.getInstance().makeSnackbar(activity.rootView, R.string.no_result, Snackbar.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -59,6 +59,9 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
         // Otherwise it is hidden along with the download icon and dot.
         if (packInfo != null && !TextUtils.isEmpty(packInfo.getDownloaded())) {
             publisherView.setText(packInfo.getDownloaded());
+            publisherView.setVisibility(View.VISIBLE);
+            downloadIcon.setVisibility(View.VISIBLE);
+            dotView.setVisibility(View.VISIBLE);
         } else {
             publisherView.setVisibility(View.GONE);
             downloadIcon.setVisibility(View.GONE);

@@ -194,9 +194,13 @@ public class BrowsingTest {
         shadowOf(home).clickMenuItem(org.sticker.market.R.id.search);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
         StickerPageFragment list = (StickerPageFragment) search.fragment;
+        search(list, "food");
+        Harness.await(() -> shown(list.recyclerView, "Food") != null);
         search(list, "do");
-        Harness.await(() -> list.pages.size() == 1);
-        assertNotNull(shown(list.recyclerView, "Dogs"));
+        Harness.await(() -> list.pages.size() == 1 && shown(list.recyclerView, "Dogs") != null);
+        // Dogs' row, recycled from Food's that has no download count, shows its count again
+        StickerPackViewHolder dogs = (StickerPackViewHolder) list.recyclerView.findContainingViewHolder(shown(list.recyclerView, "Dogs"));
+        assertEquals(View.VISIBLE, dogs.publisherView.getVisibility());
         assertEquals(View.GONE, list.noResultText.getVisibility());
         search(list, "zebra");
         Harness.await(() -> list.noResultText.getVisibility() == View.VISIBLE);

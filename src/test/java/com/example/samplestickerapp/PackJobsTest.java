@@ -295,6 +295,13 @@ public class PackJobsTest {
         Intent several = sendLink(openSendLink(home), "https://packs.example/addstickers/cats,dogs");
         assertEquals(StickerPackListActivity.class.getName(), several.getComponent().getClassName());
         assertEquals(2, several.getParcelableArrayListExtra("sticker_pack_list").size());
+
+        // A link the backend answers with no pack ends the progress and says so
+        SendStickerActivity none = openSendLink(home);
+        none.linkInputLayout.getEditText().setText("https://wa.me/addstickers/nosuchpack");
+        none.sendLinkButton.performClick();
+        Harness.await(() -> !none.progressDialog.isShowing() && Harness.screen(none.rootView).contains(none.getString(R.string.no_result)));
+        assertFalse(none.isFinishing());
     }
 
     @Test
