@@ -102,6 +102,8 @@ public class BrowsingTest {
         LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Harness.await(() -> shown(home, "No internet connection") != null);
         assertEquals(View.GONE, home.progressCard.getVisibility());
+        assertEquals(View.GONE, home.tabLayout.getVisibility());
+        assertEquals(View.GONE, home.imageSlider.getVisibility());
         shadowOf(cm).setActiveNetworkInfo(network);
         shown(home, "Try again").performClick();
         Harness.await(() -> home.pagerAdapter != null && home.tabLayout.getTabCount() == 2);
@@ -228,6 +230,7 @@ public class BrowsingTest {
         assertTrue(home.isFinishing());
         LaunchActivity restarted = Robolectric.buildActivity(LaunchActivity.class, next()).setup().get();
         assertEquals("fa", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("دانلود شده‌ها", restarted.navigationView.getMenu().findItem(org.sticker.market.R.id.nav_downloaded).getTitle().toString());
         assertEquals("fa", prefs.getString("LanguageCode", null));
     }
 
