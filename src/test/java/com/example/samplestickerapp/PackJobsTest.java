@@ -298,7 +298,7 @@ public class PackJobsTest {
 
         // A link the backend answers with no pack ends the progress and says so
         SendStickerActivity none = openSendLink(home);
-        none.linkInputLayout.getEditText().setText("https://wa.me/addstickers/nosuchpack");
+        none.linkInputLayout.getEditText().setText("https://packs.example/addstickers/nosuchpack");
         none.sendLinkButton.performClick();
         Harness.await(() -> !none.progressDialog.isShowing() && Harness.screen(none.rootView).contains(none.getString(R.string.no_result)));
         assertFalse(none.isFinishing());
