@@ -4,17 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.samplestickerapp.LaunchActivity;
 import com.example.samplestickerapp.StickerApplication;
+import com.example.samplestickerapp.StickerPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The start command (see README): StickerApplication starts in Robolectric, the backend stand-in
@@ -47,6 +55,19 @@ public class StartApp {
             }
             LaunchActivity home = (LaunchActivity) activity;
             Harness.await(() -> home.progressCard.getVisibility() != View.VISIBLE || home.snackbar != null);
+            if (home.snackbar == null) {
+                // the first tab's list loads after the progress card hides; then a frame lays out the slider
+                Harness.await(() -> {
+                    Fragment first = home.getSupportFragmentManager().findFragmentByTag("f" + home.pagerAdapter.getItemId(0));
+                    return first instanceof StickerPageFragment && !((StickerPageFragment) first).loading && !((StickerPageFragment) first).pages.isEmpty();
+                });
+                View root = home.getWindow().getDecorView();
+                Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                for (int i = 0; i < 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    root.draw(canvas);
+                }
+            }
             print(home);
         } finally {
             Harness.stop();

@@ -232,6 +232,13 @@ public class BrowsingTest {
         assertEquals("fa", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("دانلود شده‌ها", restarted.navigationView.getMenu().findItem(org.sticker.market.R.id.nav_downloaded).getTitle().toString());
         assertEquals("fa", prefs.getString("LanguageCode", null));
+        first(restarted.toolbar, android.widget.ImageButton.class).performClick();
+        settle(restarted);
+        assertTrue(restarted.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        restarted.navigationView.getMenu().performIdentifierAction(org.sticker.market.R.id.nav_language, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        LaunchActivity english = Robolectric.buildActivity(LaunchActivity.class, next()).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
