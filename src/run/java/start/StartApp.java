@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * The start command (see README): StickerApplication starts in Robolectric, the backend stand-in
@@ -61,12 +56,7 @@ public class StartApp {
                     Fragment first = home.getSupportFragmentManager().findFragmentByTag("f" + home.pagerAdapter.getItemId(0));
                     return first instanceof StickerPageFragment && !((StickerPageFragment) first).loading && !((StickerPageFragment) first).pages.isEmpty();
                 });
-                View root = home.getWindow().getDecorView();
-                Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-                for (int i = 0; i < 10; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                    root.draw(canvas);
-                }
+                Harness.drawFrames(home);
             }
             print(home);
         } finally {

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,7 +230,7 @@ public class BrowsingTest {
         assertEquals("دانلود شده‌ها", restarted.navigationView.getMenu().findItem(org.sticker.market.R.id.nav_downloaded).getTitle().toString());
         assertEquals("fa", prefs.getString("LanguageCode", null));
         first(restarted.toolbar, android.widget.ImageButton.class).performClick();
-        settle(restarted);
+        Harness.drawFrames(restarted);
         assertTrue(restarted.drawerLayout.isDrawerOpen(Gravity.LEFT));
         restarted.navigationView.getMenu().performIdentifierAction(org.sticker.market.R.id.nav_language, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -270,10 +267,10 @@ public class BrowsingTest {
     public void backClosesDrawerThenReturnsToFirstTabThenAsksThenLeaves() throws Exception {
         LaunchActivity home = home();
         first(home.toolbar, android.widget.ImageButton.class).performClick();
-        settle(home);
+        Harness.drawFrames(home);
         assertTrue(home.drawerLayout.isDrawerOpen(Gravity.LEFT));
         home.onBackPressed();
-        settle(home);
+        Harness.drawFrames(home);
         assertFalse(home.drawerLayout.isDrawerOpen(Gravity.LEFT));
         home.tabLayout.getTabAt(1).select();
         assertEquals(1, home.pager.getCurrentItem());
@@ -350,16 +347,6 @@ public class BrowsingTest {
             return found[0] != null && found[0].pages.size() > 0;
         });
         return found[0];
-    }
-
-    /** Runs the drawer's slide to its end: it moves as the screen is drawn. */
-    private static void settle(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(canvas);
-        }
     }
 
     /**
