@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.samplestickerapp.LaunchActivity;
 import com.example.samplestickerapp.StickerApplication;
+import com.example.samplestickerapp.StickerPageFragment;
 import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,6 +117,16 @@ public final class Harness {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page list of the given tab, once its first page is shown. */
+    public static StickerPageFragment list(LaunchActivity home, long tab) throws InterruptedException {
+        StickerPageFragment[] found = new StickerPageFragment[1];
+        Harness.await(() -> {
+            found[0] = (StickerPageFragment) home.getSupportFragmentManager().findFragmentByTag("f" + home.pagerAdapter.getItemId((int) tab));
+            return found[0] != null && found[0].pages.size() > 0;
+        });
+        return found[0];
     }
 
     /** Runs 30 frames of 50 ms, drawing the screen each time: layout and slides move as it is drawn. */

@@ -8,11 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.Fragment;
-
 import com.example.samplestickerapp.LaunchActivity;
 import com.example.samplestickerapp.StickerApplication;
-import com.example.samplestickerapp.StickerPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +49,7 @@ public class StartApp {
             Harness.await(() -> home.progressCard.getVisibility() != View.VISIBLE || home.snackbar != null);
             if (home.snackbar == null) {
                 // the first tab's list loads after the progress card hides; then a frame lays out the slider
-                Harness.await(() -> {
-                    Fragment first = home.getSupportFragmentManager().findFragmentByTag("f" + home.pagerAdapter.getItemId(0));
-                    return first instanceof StickerPageFragment && !((StickerPageFragment) first).loading && !((StickerPageFragment) first).pages.isEmpty();
-                });
+                Harness.list(home, 0);
                 Harness.drawFrames(home);
             }
             print(home);

@@ -85,10 +85,10 @@ public class BrowsingTest {
         assertEquals("New", home.tabLayout.getTabAt(1).getText());
         assertEquals(3, home.sliderAdapter.getCount());
         assertEquals(View.VISIBLE, home.imageSlider.getVisibility());
-        assertEquals(10, list(home, 0).parentPageId);
+        assertEquals(10, Harness.list(home, 0).parentPageId);
         home.tabLayout.getTabAt(1).select();
-        assertEquals(11, list(home, 1).parentPageId);
-        assertEquals(104, list(home, 1).pages.get(0).getId());
+        assertEquals(11, Harness.list(home, 1).parentPageId);
+        assertEquals(104, Harness.list(home, 1).pages.get(0).getId());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class BrowsingTest {
         Harness.await(() -> home.pagerAdapter != null && home.tabLayout.getTabCount() == 2);
 
         // a page list that can't refresh offers a retry of the same page
-        StickerPageFragment list = list(home, 0);
+        StickerPageFragment list = Harness.list(home, 0);
         Harness.await(() -> list.pages.size() == 7);
         shadowOf(cm).setActiveNetworkInfo(null);
         pull(list.refreshLayout);
@@ -126,7 +126,7 @@ public class BrowsingTest {
     @Test
     public void pageListShowsEveryRowKindLoadsNextPageRefreshesAndAdds() throws Exception {
         LaunchActivity home = home();
-        StickerPageFragment list = list(home, 0);
+        StickerPageFragment list = Harness.list(home, 0);
         // the footer row loads the second page, which has no further page
         Harness.await(() -> list.pages.size() == 7);
         assertEquals(7, list.adapter.getItemCount());
@@ -157,7 +157,7 @@ public class BrowsingTest {
     @Test
     public void clicksOpenListsDetailsAndLinks() throws Exception {
         LaunchActivity home = home();
-        StickerPageFragment list = list(home, 0);
+        StickerPageFragment list = Harness.list(home, 0);
         first(list.recyclerView, PackSectionView.class).headerRow.performClick();
         Intent section = next();
         assertEquals(ListActivity.class.getName(), section.getComponent().getClassName());
@@ -180,7 +180,7 @@ public class BrowsingTest {
         assertEquals(101, ((PageItem) details.getParcelableExtra("sticker_item")).getId());
 
         home.tabLayout.getTabAt(1).select();
-        StickerPageFragment second = list(home, 1);
+        StickerPageFragment second = Harness.list(home, 1);
         first(second.recyclerView, LargeCardView.class).performClick();
         Intent url = next();
         assertEquals(Intent.ACTION_VIEW, url.getAction());
@@ -337,16 +337,6 @@ public class BrowsingTest {
         LaunchActivity home = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Harness.await(() -> home.pagerAdapter != null && home.progressCard.getVisibility() == View.GONE);
         return home;
-    }
-
-    /** The page list of the given tab, once its first page is shown. */
-    private static StickerPageFragment list(LaunchActivity home, long tab) throws InterruptedException {
-        StickerPageFragment[] found = new StickerPageFragment[1];
-        Harness.await(() -> {
-            found[0] = (StickerPageFragment) home.getSupportFragmentManager().findFragmentByTag("f" + home.pagerAdapter.getItemId((int) tab));
-            return found[0] != null && found[0].pages.size() > 0;
-        });
-        return found[0];
     }
 
     /**
