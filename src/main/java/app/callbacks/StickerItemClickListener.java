@@ -56,6 +56,7 @@ public final class StickerItemClickListener implements View.OnClickListener {
         StickerViewHolder clickedHolder = (StickerViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
         if (clickedHolder == null) {
             adapter.hidePreview();
+            return;
         } else {
             adapter.anchorView = clickedHolder.itemView;
 

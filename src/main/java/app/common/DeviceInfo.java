@@ -119,7 +119,7 @@ public class DeviceInfo {
         } catch (Exception ignored) {
         }
         try {
-            UUID uuid = new UUID((long) androidId.hashCode(), ((long) brand.hashCode() << 32) | serial.hashCode());
+            UUID uuid = new UUID((long) androidId.hashCode(), ((long) brand.hashCode() << 32) | (serial.hashCode() & 0xffffffffL));
             String deviceId = uuid.toString();
             if (deviceId != null && deviceId.length() > 36) deviceId = deviceId.substring(35);
             return deviceId;

@@ -56,10 +56,9 @@ public class NotificationHelper {
         // setFlags replaces any flags already on the caller's intent, and it mutates that shared
         // intent object.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with UPDATE_CURRENT means that tap intents matching by action, data and
-        // component share one PendingIntent. Posting again overwrites the extras seen by older
-        // notifications.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        // The notification id as request code keeps one PendingIntent, with its own extras, per
+        // notification; UPDATE_CURRENT refreshes a notification posted again under its id.
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, id, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         final NotificationCompat.Builder builder;
         // A channel id is passed only on API 26 and later, where channels exist.
         if (Build.VERSION.SDK_INT < 26) {
@@ -296,7 +295,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, ScheduledNotificationReceiver.class);
         // Fixed request code 1000 with CANCEL_CURRENT plus the cancel below keeps at most one
         // reminder alarm pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -327,15 +326,20 @@ public class NotificationHelper {
         @Override
         public Bitmap doInBackground(Void... args) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream and frees the connection
+                if (connection != null)
+                    connection.disconnect();
             }
             return bitmap;
         }

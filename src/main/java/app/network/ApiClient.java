@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -51,6 +52,8 @@ public class ApiClient {
 
     // Registration state; 2 while a registration request is running
     public int status = 3;
+    // Callbacks of the registrations asked for while one was running, answered when it ends
+    public List<ApiCallback> waitingCallbacks = new ArrayList<>();
     public static volatile ApiClient instance;
 
     public static ApiClient getInstance() {
@@ -70,7 +73,8 @@ public class ApiClient {
      */
     public void registerDevice(final ApiCallback callback){
         if (ItemTypeUtils.isType(status, 2)){
-            status = 1;
+            if (callback != null)
+                waitingCallbacks.add(callback);
         } else {
             final DeviceInfo info = new DeviceInfo();
             info.os = "Android";
@@ -166,6 +170,7 @@ public class ApiClient {
                     status = 3;
                     if (callback != null)
                         callback.onError(fT instanceof NoInternetException ? -1:0);
+                    answerWaitingCallbacks(fT instanceof NoInternetException ? -1:0);
                 }
 
                 @Override
@@ -179,6 +184,10 @@ public class ApiClient {
                                 registration = new Gson().fromJson(data, PushRegistration.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                status = 3;
+                                if (callback != null)
+                                    callback.onError(0);
+                                answerWaitingCallbacks(0);
                                 return;
                             }
 
@@ -211,9 +220,25 @@ public class ApiClient {
                         e.printStackTrace();
                     }
                     status = 3;
+                    answerWaitingCallbacks(0);
                 }
             });
 
+        }
+    }
+
+    /**
+     * Answers the callers that waited for the registration that has just ended: with success once
+     * a token is stored, else with the error code
+     */
+    public void answerWaitingCallbacks(int errorCode) {
+        List<ApiCallback> waiting = waitingCallbacks;
+        waitingCallbacks = new ArrayList<>();
+        for (ApiCallback waitingCallback : waiting) {
+            if (DeviceSettings.getInstance().getToken() != null)
+                waitingCallback.onSuccess(null);
+            else
+                waitingCallback.onError(errorCode);
         }
     }
 
@@ -477,8 +502,15 @@ public class ApiClient {
 
         @Override
         public void onPostExecute(Boolean fBoolean) {
-            if (callback != null)
-                callback.onSuccess(null);
+            // A file that could not be written whole is removed, so that it is fetched again
+            if (!fBoolean)
+                new File(filePath).delete();
+            if (callback != null) {
+                if (fBoolean)
+                    callback.onSuccess(null);
+                else
+                    callback.onError(0);
+            }
         }
 
         public DownloadTask(String fFilePath, ApiCallback fCallback) {

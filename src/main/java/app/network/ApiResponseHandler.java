@@ -48,6 +48,9 @@ public class ApiResponseHandler implements Callback<ResponseBody> {
                     stickerList = (List<StickerPack>) new Gson().fromJson(data,new TypeToken<ArrayList<StickerPack>>() {}.getType());
             } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onError(0);
+                    return;
             }
 
             if (callback != null)

@@ -18,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +108,15 @@ public class ApiClientTest {
     }
 
     @Test
+    public void pagesAskedBeforeTheTokenAreEachAnsweredAfterOneRegistration() throws Exception {
+        ApiClient.getInstance().fetchPage(10, 1, null, callback);
+        ApiClient.getInstance().fetchPage(10, 2, null, callback);
+        Harness.await(() -> results.size() == 2);
+        assertTrue(results.get(0) instanceof ItemPage && results.get(1) instanceof ItemPage);
+        assertEquals(1, server.tokens.size());
+    }
+
+    @Test
     public void fetchesPageAndItsNextPage() throws Exception {
         ApiClient.getInstance().fetchPage(10, 1, null, callback);
         Harness.await(() -> !results.isEmpty());
@@ -153,6 +166,14 @@ public class ApiClientTest {
             assertArrayEquals(Files.readAllBytes(new File(BackendServer.DATA, "files/cats/" + name).toPath()), Files.readAllBytes(file.toPath()));
         }
 
+        // a file that can't be written is an error, and nothing is left in its place
+        File blocked = AppUtils.getStickerFile("cats", "2.png");
+        blocked.mkdirs();
+        ApiClient.getInstance().downloadFile("cats", "2.png", callback);
+        Harness.await(() -> results.size() == 3);
+        assertEquals(0, results.remove(2));
+        assertFalse(blocked.exists());
+
         server.requests.clear();
         ApiClient.getInstance().downloadFile("cats", "../tray.png", callback);
         ApiClient.getInstance().downloadFile("../cats", "tray.png", callback);
@@ -184,5 +205,33 @@ public class ApiClientTest {
         ApiClient.getInstance().fetchPage(10, 1, null, callback);
         Harness.await(() -> settings.getBoolean("force_update_enable", false));
         assertEquals(DeviceInfo.getVersionCode() + 10, settings.getLong("force_update_version_code", 0));
+    }
+
+    @Test
+    public void answersThatCannotBeDecryptedAreErrors() throws Exception {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = "\"not encrypted\"".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        try {
+            settings.edit().putString("ServerURL", CryptoHelper.getInstance().encrypt("http://127.0.0.1:" + garbled.getAddress().getPort() + "/")).commit();
+            RetrofitClient.retrofit = null;
+            // a failed registration is answered, and the next one is sent and answered too
+            for (int i = 0; i < 2; i++) {
+                ApiClient.getInstance().registerDevice(callback);
+                Harness.await(() -> !results.isEmpty());
+                assertEquals(0, results.remove(0));
+            }
+            DeviceSettings.getInstance().setToken("token");
+            ApiClient.getInstance().sendFeedback(101, 4, 2, callback);
+            Harness.await(() -> !results.isEmpty());
+            assertEquals(0, results.remove(0));
+        } finally {
+            garbled.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.samplestickerapp.stickermarket.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -62,6 +63,8 @@ public class ScheduledNotificationReceiverTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
         assertEquals(six.getTimeInMillis() + day, alarm.getTriggerAtMs(), 1000);
+        // Android 12 and later refuse a PendingIntent that is neither mutable nor immutable
+        assertTrue(shadowOf(alarm.operation).isImmutable());
 
         // each alarm posts the reminder with the next of its two texts and schedules the next one
         for (int text : new int[]{R.string.new_sticker_notification_1, R.string.new_sticker_notification_2}) {
