@@ -50,11 +50,15 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 		pageFragment = StickerPageFragment.newInstance(0, false, true, null);
 
 		// On recreation the fragment manager restores the fragment it already had, so a fragment
-		// is added only when there is no saved state.
+		// is added only when there is no saved state, and else the restored one is kept.
 		if (savedInstanceState == null)
 		{
 			FragmentManager transaction = getSupportFragmentManager();
 			transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, pageFragment).commit();
+		}
+		else
+		{
+			pageFragment = (StickerPageFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		}
 
 		// Paired with the unregister(this) call on the same object in onDestroy, so onMessageEvent is
@@ -106,6 +110,9 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 	@Override
 	public void onDestroy()
 	{
+		// A dialog still showing goes with the screen
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 
 		EventBus.getDefault().unregister(this);
@@ -120,11 +127,14 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 	{
 		if (message.name.equals("event_show_progress"))
 		{
+			// A dialog already showing stays the one that the hide event closes
+			if (progressDialog != null && progressDialog.isShowing())
+				return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
 
 			progressDialog = builder.create();
-			// Neither back nor an outside touch closes it; only event_hide_progress dismisses it.
+			// Neither back nor an outside touch closes it; event_hide_progress or onDestroy dismisses it.
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();

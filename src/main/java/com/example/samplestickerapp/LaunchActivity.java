@@ -101,10 +101,11 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         // intro first.
         boolean showIntro = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getBoolean("ShowIntro", true);
         if (showIntro) {
-            // finish() does not return from onCreate, so the setup below still runs for this
-            // instance.
+            // finish() does not return from onCreate, so this instance returns here and sets up
+            // nothing.
             startActivity(new Intent(this, IntroActivity.class));
             finish();
+            return;
         }
         rootView = findViewById(android.R.id.content);
         // Zero for both animations makes this screen appear without a transition.
@@ -270,16 +271,28 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
     }
 
     /**
-     * Fetches one item by id. Without a stored token no request is sent and neither callback runs,
-     * so a progress card shown by the caller stays visible.
+     * Fetches one item by id. Without a stored token the device registers first, then the item is
+     * fetched, or the registration's error answers.
      */
-    public final void loadItem(long itemId) {
+    public final void loadItem(final long itemId) {
         ApiClient apiClient = ApiClient.getInstance();
-        ApiClient.ApiCallback callback = new PageItemCallback();
+        final ApiClient.ApiCallback callback = new PageItemCallback();
         IdentifiedToken request = new IdentifiedToken();
         request.setId(itemId);
         if ((request.token = DeviceSettings.getInstance().getToken()) != null) {
             ApiRequests.postJson(request, "api/get_item/").enqueue(new ApiResponseHandler(apiClient, callback));
+        } else {
+            apiClient.registerDevice(new ApiClient.ApiCallback() {
+                @Override
+                public void onSuccess(Object model) {
+                    loadItem(itemId);
+                }
+
+                @Override
+                public void onError(int code) {
+                    callback.onError(code);
+                }
+            });
         }
     }
 
@@ -341,15 +354,21 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
 
     @Override
     public void onDestroy() {
+        // A dialog still showing goes with the screen
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
-        // Each show event builds a new non-cancelable dialog of 100 by 100 dp. A hide event
-        // dismisses only the one stored last.
+        // A show event builds a non-cancelable dialog of 100 by 100 dp unless one is showing. A
+        // hide event dismisses it.
         if(requestConfig.name.equals("event_show_progress")) {
+            // A dialog already showing stays the one that the hide event closes
+            if (progressDialog != null && progressDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(LaunchActivity.this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();

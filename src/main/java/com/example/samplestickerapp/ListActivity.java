@@ -87,6 +87,9 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
 
     @Override
     public void onDestroy() {
+        // A dialog still showing goes with the screen
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -94,6 +97,9 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
         if(requestConfig.name.equals("event_show_progress")) {
+            // A dialog already showing stays the one that the hide event closes
+            if (progressDialog != null && progressDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(ListActivity.this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();

@@ -56,15 +56,21 @@ public class SearchActivity extends AddStickerPackActivity implements StickerPag
 
     @Override
     public void onDestroy() {
+        // A dialog still showing goes with the screen
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig requestConfig) {
-        // Each show event creates a new dialog. A hide event dismisses only the one stored last in
-        // progressDialog.
+        // A show event creates a dialog unless one is showing. A hide event dismisses the one stored
+        // in progressDialog.
         if(requestConfig.name.equals("event_show_progress")) {
+            // A dialog already showing stays the one that the hide event closes
+            if (progressDialog != null && progressDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();

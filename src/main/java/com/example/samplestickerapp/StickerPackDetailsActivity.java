@@ -126,6 +126,9 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
 
     @Override
     public void onDestroy() {
+        // A dialog still showing goes with the screen
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -172,6 +175,9 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
     public void onMessageEvent(RequestConfig message) {
         // Shown while the pack's files download, closed once the add was attempted or failed
         if (message.name.equals("event_show_progress")) {
+            // A dialog already showing stays the one that the hide event closes
+            if (progressDialog != null && progressDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
             progressDialog = builder.create();

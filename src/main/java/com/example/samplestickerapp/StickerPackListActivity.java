@@ -80,6 +80,9 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
 
     @Override
     public void onDestroy() {
+        // A dialog still showing goes with the screen
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -87,8 +90,11 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RequestConfig message) {
         // Shows a fixed 100dp square progress dialog that neither back nor an outside touch can
-        // dismiss. Only "event_hide_progress" closes it.
+        // dismiss. "event_hide_progress" closes it, or the screen's end.
         if (message.name.equals("event_show_progress")) {
+            // A dialog already showing stays the one that the hide event closes
+            if (progressDialog != null && progressDialog.isShowing())
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(StickerPackListActivity.this);
             View v = getLayoutInflater().inflate(R.layout.progress_layout, null);
             builder.setView(v);

@@ -219,8 +219,10 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
         });
 
 
-        // The downloaded list is reloaded from the database on every view creation.
+        // The downloaded list is reloaded from the database on every view creation, in place of
+        // the pages an earlier view of this fragment showed.
         if (isDownloaded) {
+            pages.clear();
             downloadedTask = new DownloadedPacksLoaderTask();
             downloadedTask.execute();
         } else {
@@ -359,8 +361,20 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
     @Override
     public void onPause() {
         super.onPause();
-        if (downloadedTask != null && !downloadedTask.isCancelled()) {
+        if (downloadedTask != null && downloadedTask.getStatus() != AsyncTask.Status.FINISHED) {
             downloadedTask.cancel(true);
+        }
+    }
+
+    /**
+     * A downloaded list whose loading a pause cancelled is loaded again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (downloadedTask != null && downloadedTask.isCancelled()) {
+            downloadedTask = new DownloadedPacksLoaderTask();
+            downloadedTask.execute();
         }
     }
 
@@ -463,7 +477,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
 
     /**
      * An inner class, so it can reach the fragment's list, adapter and progress bar. onPause
-     * cancels it.
+     * cancels it while it runs, and onResume starts it again.
      */
     @SuppressLint("StaticFieldLeak")
     public class DownloadedPacksLoaderTask extends AsyncTask<Void, Void, List<PageItem>> {

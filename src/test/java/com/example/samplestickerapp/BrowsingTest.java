@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import java.util.List;
 import app.common.DeviceInfo;
 import app.model.DownloadedSticker;
 import app.model.PageItem;
+import app.model.RequestConfig;
 import app.repository.PackRepository;
 import app.sticker.view.CollectionBannerView;
 import app.sticker.view.CollectionCardView;
@@ -173,6 +176,13 @@ public class BrowsingTest {
         StickerPageFragment page = (StickerPageFragment) opened.fragment;
         Harness.await(() -> page.pages.size() == 4);
         assertNotNull(shown(page.recyclerView, "Food"));
+        // two show-progress events, then one hide: no progress dialog is left showing
+        EventBus.getDefault().post(new RequestConfig("event_show_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_show_progress"));
+        EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         first(list.recyclerView, CollectionCardView.class).performClick();
         Intent details = next();
@@ -243,7 +253,14 @@ public class BrowsingTest {
         store(101, "Cats");
         store(102, "Dogs");
         store(104, "Food");
-        DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        // paused while it loads, the list loads once the screen is back
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<DownloadedActivity> controller = Robolectric.buildActivity(DownloadedActivity.class).setup();
+        controller.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.forEach(Runnable::run);
+        DownloadedActivity downloaded = controller.get();
         StickerPageFragment list = downloaded.pageFragment;
         Harness.await(() -> list.pages.size() == 3);
         assertEquals(104, list.pages.get(0).getId());
@@ -256,11 +273,21 @@ public class BrowsingTest {
         assertNull(PackRepository.getInstance().getDownloadedSticker(102));
         assertNull(shown(list.recyclerView, "Dogs"));
 
-        shadowOf(downloaded).clickMenuItem(org.sticker.market.R.id.remove_all);
+        // its view made again (as on a return from the back stack) shows each pack once
+        downloaded.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        downloaded.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        Harness.await(() -> list.progressBar.getVisibility() == View.GONE);
+        assertEquals(2, list.pages.size());
+
+        // after a rotation, remove all empties the list on the screen
+        controller.recreate();
+        StickerPageFragment restored = controller.get().pageFragment;
+        Harness.await(() -> restored.pages.size() == 2);
+        shadowOf(controller.get()).clickMenuItem(org.sticker.market.R.id.remove_all);
         button((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
-        Harness.await(() -> list.adapter.getItemCount() == 0);
+        Harness.await(() -> restored.adapter.getItemCount() == 0);
         assertEquals(0, PackRepository.getInstance().downloadedStickerDao.count());
-        assertEquals("No sticker packs downloaded yet", shown(list.getView(), "No sticker packs downloaded yet").getText());
+        assertEquals("No sticker packs downloaded yet", shown(restored.getView(), "No sticker packs downloaded yet").getText());
     }
 
     @Test
@@ -286,6 +313,9 @@ public class BrowsingTest {
 
     @Test
     public void linksAndNotificationsOpenItemsAndListPages() throws Exception {
+        // a link opened before the device has a token waits for its registration
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://packs.example/103"))).setup();
+        assertEquals(103, details().getId());
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         LaunchActivity home = controller.get();
         Harness.await(() -> home.pagerAdapter != null);
