@@ -212,7 +212,8 @@ public class ApiClient {
                                 app.common.DeviceInfo.getInstance().reportInfo(true);
                             } else if (res == 426) {
                                 DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
-                            } else
+                            }
+                            // Every refusal is answered, so that no caller waits on it
                             if (callback != null)
                                 callback.onError(res);
                         }
@@ -395,6 +396,9 @@ public class ApiClient {
                         page = new Gson().fromJson(data,ItemPage.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null)
+                            callback.onError(0);
+                        return;
                     }
 
                     if (callback != null)
@@ -407,7 +411,9 @@ public class ApiClient {
                         app.common.DeviceInfo.getInstance().reportInfo(true);
                     } else if (res == 426) {
                         DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
-                    } else if (callback != null)
+                    }
+                    // Every refusal is answered, so that no caller waits on it
+                    if (callback != null)
                         callback.onError(res);
 
                 }

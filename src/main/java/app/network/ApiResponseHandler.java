@@ -64,7 +64,9 @@ public class ApiResponseHandler implements Callback<ResponseBody> {
             } else if (res == 426) {
                 long releaseCode = app.common.DeviceInfo.getVersionCode();
                 DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, releaseCode+10);
-            } else if (callback != null)
+            }
+            // Every refusal is answered, so that no caller waits on it
+            if (callback != null)
                 callback.onError(res);
 
         }

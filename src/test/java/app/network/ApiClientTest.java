@@ -194,16 +194,18 @@ public class ApiClientTest {
         assertTrue(server.requests.isEmpty());
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        // 401: the token is dropped and the device registers again
+        // 401: answered, the token is dropped and the device registers again
         DeviceSettings.getInstance().setToken("not-issued");
         ApiClient.getInstance().fetchPage(10, 1, null, callback);
         Harness.await(() -> server.tokens.size() == 1 && settings.contains("DeviceConfigTimestamp"));
+        assertEquals(401, results.remove(0));
         assertTrue(server.tokens.containsKey(DeviceSettings.getInstance().getToken()));
 
-        // 426: a forced update newer than the app is stored
+        // 426: answered, and a forced update newer than the app is stored
         server.minVersionCode = DeviceInfo.getVersionCode() + 1;
         ApiClient.getInstance().fetchPage(10, 1, null, callback);
-        Harness.await(() -> settings.getBoolean("force_update_enable", false));
+        Harness.await(() -> settings.getBoolean("force_update_enable", false) && !results.isEmpty());
+        assertEquals(426, results.remove(0));
         assertEquals(DeviceInfo.getVersionCode() + 10, settings.getLong("force_update_version_code", 0));
     }
 
@@ -227,9 +229,10 @@ public class ApiClientTest {
                 assertEquals(0, results.remove(0));
             }
             DeviceSettings.getInstance().setToken("token");
+            ApiClient.getInstance().fetchPage(10, 1, null, callback);
             ApiClient.getInstance().sendFeedback(101, 4, 2, callback);
-            Harness.await(() -> !results.isEmpty());
-            assertEquals(0, results.remove(0));
+            Harness.await(() -> results.size() == 2);
+            assertEquals(List.of(0, 0), results);
         } finally {
             garbled.stop(0);
         }
