@@ -235,8 +235,9 @@ public class ApiClient {
     public void answerWaitingCallbacks(int errorCode) {
         List<ApiCallback> waiting = waitingCallbacks;
         waitingCallbacks = new ArrayList<>();
+        boolean registered = DeviceSettings.getInstance().getToken() != null;
         for (ApiCallback waitingCallback : waiting) {
-            if (DeviceSettings.getInstance().getToken() != null)
+            if (registered)
                 waitingCallback.onSuccess(null);
             else
                 waitingCallback.onError(errorCode);
