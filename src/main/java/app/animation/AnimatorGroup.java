@@ -3,9 +3,9 @@ package app.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import app.viewanimator.AnimatorCallbacks;
-import app.viewanimator.ViewAnimatorHolder;
-import app.viewanimator.ViewAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class AnimatorGroup {
 
-    public final ArrayList<ViewAnimatorHolder> animators = new ArrayList<>();
+    public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
     public boolean isRunning;
     public long duration = -1;
     public Interpolator interpolator;
@@ -23,7 +23,7 @@ public class AnimatorGroup {
      * Shared by every animator in the group. It forwards only the first start and the end that
      * completes the count, and passes null as the view.
      */
-    public final ViewAnimatorListener animatorListener = new ViewAnimatorListener() {
+    public final ViewPropertyAnimatorListenerAdapter animatorListener = new ViewPropertyAnimatorListenerAdapter() {
 
         public boolean started = false;
         public int count = 0;
@@ -54,37 +54,30 @@ public class AnimatorGroup {
             }
         }
     };
-    public AnimatorCallbacks listener;
+    public ViewPropertyAnimatorListener listener;
 
 
     public void start() {
         if (isRunning) {
             return;
         }
-        for (ViewAnimatorHolder temp : animators) {
+        for (ViewPropertyAnimatorCompat temp : animators) {
             // A negative duration keeps each animator's own duration.
             if (duration >= 0) {
                 temp.setDuration(duration);
             }
 
             if (interpolator != null) {
-                View view = temp.viewRef.get();
-                if (view != null) {
-                    view.animate().setInterpolator(interpolator);
-                }
+                temp.setInterpolator(interpolator);
             }
 
             // Without a callback this listener is not attached, so isRunning stays true until
             // cancel().
             if (listener != null) {
-                temp.setAnimatorListener(animatorListener);
+                temp.setListener(animatorListener);
             }
 
-            View view = temp.viewRef.get();
-            if (view != null) {
-                view.animate().start();
-            }
-
+            temp.start();
         }
         isRunning = true;
     }
@@ -93,7 +86,7 @@ public class AnimatorGroup {
         if (!isRunning) {
             return;
         }
-        for (ViewAnimatorHolder temp : animators) {
+        for (ViewPropertyAnimatorCompat temp : animators) {
             temp.cancel();
         }
         isRunning = false;

@@ -3,7 +3,7 @@ package util.map;
 import java.util.Map;
 
 import util.base.MapsBase;
-import util.pair.ValuePair;
+import kotlin.Pair;
 
 @SuppressWarnings("all")
 public class PairMaps extends MapsBase
@@ -13,13 +13,13 @@ public class PairMaps extends MapsBase
 	 * one. Returns the same map passed in, for chaining.
 	 */
 	public static final <K, V, M extends Map<? super K, ? super V>> M putAllPairs(
-		final Iterable<? extends ValuePair<? extends K, ? extends V>> pairs,
+		final Iterable<? extends Pair<? extends K, ? extends V>> pairs,
 		final M map
 	)
 	{
-		for (final ValuePair<? extends K, ? extends V> pair : pairs)
+		for (final Pair<? extends K, ? extends V> pair : pairs)
 		{
-			map.put(pair.first, pair.second);
+			map.put(pair.getFirst(), pair.getSecond());
 		}
 
 		return map;
