@@ -29,7 +29,7 @@ public class BannerCardView extends CardView {
     public PageItem item;
     public SimpleDraweeView imageView;
     public TextView titleView;
-    public int height, width, cornerRadius;
+    public int width, height, cornerRadius;
     public LinkInfo pack;
 
     @SuppressLint("InflateParams")
@@ -59,13 +59,13 @@ public class BannerCardView extends CardView {
         if (item != null && item.getLink() != null) {
             pack = item.getLink();
             ImageInfo image = pack.getBigImage();
-            // Default width is 144. Height is ratio × width, or twice the width without a ratio:
+            // Default height is 144. Width is ratio × height, or twice the height without a ratio:
             // 144 gives 288.
-            width = image.getHeight() != 0 ? image.getHeight() : 144;
-            height = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * width) : width * 2;
+            height = image.getHeight() != 0 ? image.getHeight() : 144;
+            width = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * height) : height * 2;
             // Negative radius falls back to 8; 0 keeps square corners.
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
-            ImageLoader.loadImage(AppUtils.dpToPx(height), AppUtils.dpToPx(width), image, imageView);
+            ImageLoader.loadImage(AppUtils.dpToPx(width), AppUtils.dpToPx(height), image, imageView);
             setRadius(AppUtils.dpToPx(cornerRadius));
             if (!TextUtils.isEmpty(pack.getDescription())) {
                 titleView.setText(pack.getDescription());
@@ -73,9 +73,9 @@ public class BannerCardView extends CardView {
             } else {
                 titleView.setVisibility(GONE);
             }
-            imageView.setLayoutParams(LayoutParamsUtils.createFrame(height, width));
+            imageView.setLayoutParams(LayoutParamsUtils.createFrame(width, height));
             // The title's first size argument is 32 less than the image's, e.g. 288 gives 256.
-            titleView.setLayoutParams(LayoutParamsUtils.createFrame(height - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
+            titleView.setLayoutParams(LayoutParamsUtils.createFrame(width - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
             // The cast requires a direct RecyclerView child with params already set; setting them
             // again applies the new margins.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) getLayoutParams();

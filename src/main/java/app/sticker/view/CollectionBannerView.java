@@ -29,7 +29,7 @@ public class CollectionBannerView extends CardView {
     public PageItem item;
     public SimpleDraweeView imageView;
     public TextView titleView;
-    public int height, width, cornerRadius;
+    public int width, height, cornerRadius;
     public PageItem pack;
     public StickerItem collection;
 
@@ -62,13 +62,13 @@ public class CollectionBannerView extends CardView {
             pack = item;
             collection = item.getStickerItem();
             ImageInfo image = collection.getBigImage();
-            // Default width is 144. Height is ratio × width, or double the width without a ratio:
+            // Default height is 144. Width is ratio × height, or double the height without a ratio:
             // 144 gives 288.
-            width = image.getHeight() != 0 ? image.getHeight() : 144;
-            height = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * width) : width * 2;
+            height = image.getHeight() != 0 ? image.getHeight() : 144;
+            width = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * height) : height * 2;
             // Only a negative radius falls back to 8.
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
-            ImageLoader.loadImage(AppUtils.dpToPx(height), AppUtils.dpToPx(width), image, imageView);
+            ImageLoader.loadImage(AppUtils.dpToPx(width), AppUtils.dpToPx(height), image, imageView);
             setRadius(AppUtils.dpToPx(cornerRadius));
             // An empty text hides the title.
             if (!TextUtils.isEmpty(collection.getText())) {
@@ -77,9 +77,9 @@ public class CollectionBannerView extends CardView {
             } else {
                 titleView.setVisibility(GONE);
             }
-            imageView.setLayoutParams(LayoutParamsUtils.createFrame(height, width));
+            imageView.setLayoutParams(LayoutParamsUtils.createFrame(width, height));
             // The title's first size argument is 32 under the image's, e.g. 288 gives 256.
-            titleView.setLayoutParams(LayoutParamsUtils.createFrame(height - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
+            titleView.setLayoutParams(LayoutParamsUtils.createFrame(width - 32, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, 16.0f, 8.0f, 16.0f, 8.0f));
             // The cast requires a direct RecyclerView child with params already set; setting them
             // again applies the margins.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) getLayoutParams();

@@ -30,7 +30,7 @@ public class PackCardView extends LinearLayout {
     public CardView card;
     public SimpleDraweeView imageView;
     public TextView nameView;
-    public int height, width, cornerRadius;
+    public int width, height, cornerRadius;
     public LinkInfo pack;
 
     @SuppressLint("InflateParams")
@@ -70,18 +70,18 @@ public class PackCardView extends LinearLayout {
         if (item != null && item.getLink() != null) {
             pack = item.getLink();
             ImageInfo image = pack.getImage();
-            // Default width is 96. Height is ratio × width, truncated: ratio 1.5 with width 96
+            // Default height is 96. Width is ratio × height, truncated: ratio 1.5 with height 96
             // gives 144, and ratio 0 gives a square.
-            width = image.getHeight() != 0 ? image.getHeight() : 96;
-            height = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * width) : width;
+            height = image.getHeight() != 0 ? image.getHeight() : 96;
+            width = image.getAspectRatio() != 0 ? (int) (image.getAspectRatio() * height) : height;
             // A radius of 0 is kept as square corners; only negative values fall back to 8.
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
-            ImageLoader.loadImage(AppUtils.dpToPx(height), AppUtils.dpToPx(width), image, imageView);
+            ImageLoader.loadImage(AppUtils.dpToPx(width), AppUtils.dpToPx(height), image, imageView);
             card.setRadius(AppUtils.dpToPx(cornerRadius));
             nameView.setText(pack.getDescription());
             // The layout call gets the raw numbers, while the loader above gets them converted
             // with dpToPx.
-            card.setLayoutParams(LayoutParamsUtils.createLinearParams(height, width, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
+            card.setLayoutParams(LayoutParamsUtils.createLinearParams(width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));
             nameView.setLayoutParams(LayoutParamsUtils.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 6, 2, 6, 4));
         }
     }
