@@ -13,42 +13,42 @@ import com.example.samplestickerapp.StickerPackDetailsActivity;
 
 /**
  * Shared click handler for six card and section views. Each constructor fixes type, and onClick
- * casts item back to the matching view class, so each type value must stay paired with its
+ * casts view back to the matching view class, so each type value must stay paired with its
  * constructor.
  */
 public final class ActionClickListener implements View.OnClickListener {
     // Which kind of view the click comes from, set by the constructor used
     public final int type;
-    public final Object item;
+    public final Object view;
     public final Context context;
-    public ActionClickListener(PackSectionView item, Context context) {
+    public ActionClickListener(PackSectionView view, Context context) {
         type = 0;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
-    public ActionClickListener(PackCardView item, Context context) {
+    public ActionClickListener(PackCardView view, Context context) {
         type = 1;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
-    public ActionClickListener(LargeCardView item, Context context) {
+    public ActionClickListener(LargeCardView view, Context context) {
         type = 2;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
-    public ActionClickListener(BannerCardView item, Context context) {
+    public ActionClickListener(BannerCardView view, Context context) {
         type = 3;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
-    public ActionClickListener(CollectionCardView item, Context context) {
+    public ActionClickListener(CollectionCardView view, Context context) {
         type = 4;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
-    public ActionClickListener(CollectionBannerView item, Context context) {
+    public ActionClickListener(CollectionBannerView view, Context context) {
         type = 5;
-        this.item = item;
+        this.view = view;
         this.context = context;
     }
     @Override
@@ -58,25 +58,25 @@ public final class ActionClickListener implements View.OnClickListener {
         Context context = this.context;
         switch (type) {
             case 0:
-                PackSectionView packSectionView = (PackSectionView) item;
+                PackSectionView packSectionView = (PackSectionView) view;
                 // A page id of 0 means there is no list page to open, so the click does nothing.
-                if (packSectionView.pack.getPageId() != 0) {
-                    context.startActivity(ListActivity.createIntent(context, packSectionView.pack.getPageId(), packSectionView.pack.getTitle()));
+                if (packSectionView.box.getPageId() != 0) {
+                    context.startActivity(ListActivity.createIntent(context, packSectionView.box.getPageId(), packSectionView.box.getTitle()));
                 }
                 break;
             case 1:
-                PackCardView packCardView = (PackCardView) item;
-                if (packCardView.pack != null) {
+                PackCardView packCardView = (PackCardView) view;
+                if (packCardView.link != null) {
                     Intent intent = null;
                     // A non-empty URL wins over a page id. The market intent is started from the
                     // application context, which is not an Activity, so FLAG_ACTIVITY_NEW_TASK is
                     // required. setFlags replaces any flags the intent already had.
-                    if (!TextUtils.isEmpty(packCardView.pack.getUrl())) {
-                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, packCardView.pack.getPackageName(), packCardView.pack.getUrl());
+                    if (!TextUtils.isEmpty(packCardView.link.getUrl())) {
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, packCardView.link.getPackageName(), packCardView.link.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
-                    } else if (packCardView.pack.getPageId() != 0) {
-                        intent = ListActivity.createIntent(context, packCardView.pack.getPageId(), packCardView.pack.getPageTitle());
+                    } else if (packCardView.link.getPageId() != 0) {
+                        intent = ListActivity.createIntent(context, packCardView.link.getPageId(), packCardView.link.getPageTitle());
                     }
                     // Neither a URL nor a page id: there is nothing to start.
                     if (intent == null) {
@@ -86,15 +86,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                LargeCardView largeCardView = (LargeCardView) item;
-                if (largeCardView.pack != null) {
+                LargeCardView largeCardView = (LargeCardView) view;
+                if (largeCardView.link != null) {
                     Intent intent = null;
-                    if (!TextUtils.isEmpty(largeCardView.pack.getUrl())) {
-                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, largeCardView.pack.getPackageName(), largeCardView.pack.getUrl());
+                    if (!TextUtils.isEmpty(largeCardView.link.getUrl())) {
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, largeCardView.link.getPackageName(), largeCardView.link.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
-                    } else if (largeCardView.pack.getPageId() != 0) {
-                        intent = ListActivity.createIntent(context, largeCardView.pack.getPageId(), largeCardView.pack.getPageTitle());
+                    } else if (largeCardView.link.getPageId() != 0) {
+                        intent = ListActivity.createIntent(context, largeCardView.link.getPageId(), largeCardView.link.getPageTitle());
                     }
                     if (intent == null) {
                         break;
@@ -103,15 +103,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                BannerCardView bannerCardView = (BannerCardView) item;
-                if (bannerCardView.pack != null) {
+                BannerCardView bannerCardView = (BannerCardView) view;
+                if (bannerCardView.link != null) {
                     Intent intent = null;
-                    if (!TextUtils.isEmpty(bannerCardView.pack.getUrl())) {
-                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, bannerCardView.pack.getPackageName(), bannerCardView.pack.getUrl());
+                    if (!TextUtils.isEmpty(bannerCardView.link.getUrl())) {
+                        intent = AppUtils.buildPackageIntent(StickerApplication.appContext, bannerCardView.link.getPackageName(), bannerCardView.link.getUrl());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context = StickerApplication.appContext;
-                    } else if (bannerCardView.pack.getPageId() != 0) {
-                        intent = ListActivity.createIntent(context, bannerCardView.pack.getPageId(), bannerCardView.pack.getPageTitle());
+                    } else if (bannerCardView.link.getPageId() != 0) {
+                        intent = ListActivity.createIntent(context, bannerCardView.link.getPageId(), bannerCardView.link.getPageTitle());
                     }
                     if (intent == null) {
                         break;
@@ -121,12 +121,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             // Collection cards open the details screen with the whole PageItem held in pack.
             case 4:
-                CollectionCardView collectionCardView = (CollectionCardView) item;
+                CollectionCardView collectionCardView = (CollectionCardView) view;
                 context.startActivity(StickerPackDetailsActivity.createIntent(context, true, collectionCardView.pack, null));
                 break;
             // Constructors only set 0 to 5, so default is reached only for type 5.
             default:
-                CollectionBannerView collectionBannerView = (CollectionBannerView) item;
+                CollectionBannerView collectionBannerView = (CollectionBannerView) view;
                 context.startActivity(StickerPackDetailsActivity.createIntent(context, true, collectionBannerView.pack, null));
                 break;
         }

@@ -30,7 +30,7 @@ public class BannerCardView extends CardView {
     public SimpleDraweeView imageView;
     public TextView titleView;
     public int width, height, cornerRadius;
-    public LinkInfo pack;
+    public LinkInfo link;
 
     @SuppressLint("InflateParams")
     public BannerCardView(Context context) {
@@ -57,8 +57,8 @@ public class BannerCardView extends CardView {
     public void setItem(PageItem item) {
         this.item = item;
         if (item != null && item.getLink() != null) {
-            pack = item.getLink();
-            ImageInfo image = pack.getBigImage();
+            link = item.getLink();
+            ImageInfo image = link.getBigImage();
             // Default height is 144. Width is ratio × height, or twice the height without a ratio:
             // 144 gives 288.
             height = image.getHeight() != 0 ? image.getHeight() : 144;
@@ -67,8 +67,8 @@ public class BannerCardView extends CardView {
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
             ImageLoader.loadImage(AppUtils.dpToPx(width), AppUtils.dpToPx(height), image, imageView);
             setRadius(AppUtils.dpToPx(cornerRadius));
-            if (!TextUtils.isEmpty(pack.getDescription())) {
-                titleView.setText(pack.getDescription());
+            if (!TextUtils.isEmpty(link.getDescription())) {
+                titleView.setText(link.getDescription());
                 titleView.setVisibility(VISIBLE);
             } else {
                 titleView.setVisibility(GONE);

@@ -34,7 +34,7 @@ public class LargeCardView extends CardView {
     public ConstraintLayout contentLayout;
     public int imageWidth, cornerRadius;
     public String aspectRatio;
-    public LinkInfo pack;
+    public LinkInfo link;
 
     @SuppressLint("InflateParams")
     public LargeCardView(Context context) {
@@ -65,8 +65,8 @@ public class LargeCardView extends CardView {
     public void setItem(PageItem item) {
         this.item = item;
         if (item != null && item.getLink() != null) {
-            pack = item.getLink();
-            ImageInfo image = pack.getBigImage();
+            link = item.getLink();
+            ImageInfo image = link.getBigImage();
             imageWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             // Only a negative radius falls back to 8; 0 keeps square corners.
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
@@ -76,8 +76,8 @@ public class LargeCardView extends CardView {
             ImageLoader.loadUrl(image.getUrl(), imageView, image.isFit());
             this.setRadius(AppUtils.dpToPx(cornerRadius));
             // An empty description hides the title, leaving only the image.
-            if (!TextUtils.isEmpty(pack.getDescription())) {
-                titleView.setText(pack.getDescription());
+            if (!TextUtils.isEmpty(link.getDescription())) {
+                titleView.setText(link.getDescription());
                 titleView.setVisibility(VISIBLE);
             } else {
                 titleView.setVisibility(GONE);

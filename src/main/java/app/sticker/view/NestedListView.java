@@ -17,7 +17,7 @@ import app.stickers.StickerItemAdapter;
  */
 public class NestedListView extends FrameLayout {
     public PageItem item;
-    public Slider section;
+    public Slider slider;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
 
@@ -37,15 +37,15 @@ public class NestedListView extends FrameLayout {
      */
     public void setItem(PageItem item) {
         this.item = item;
-        section = item.getSlider();
-        if (section != null && section.getItems() != null) {
+        slider = item.getSlider();
+        if (slider != null && slider.getItems() != null) {
             // The adapter is created once; later binds replace its item list in place.
             if (recyclerView.getAdapter() == null) {
-                StickerItemAdapter adapter = new StickerItemAdapter(section.getItems());
+                StickerItemAdapter adapter = new StickerItemAdapter(slider.getItems());
                 recyclerView.setAdapter(adapter);
             } else {
                 StickerItemAdapter adapter = (StickerItemAdapter) recyclerView.getAdapter();
-                adapter.items = section.getItems();
+                adapter.items = slider.getItems();
                 adapter.notifyDataSetChanged();
             }
             // Each bind passes the same layout manager instance.

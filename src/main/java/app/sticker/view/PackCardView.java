@@ -31,7 +31,7 @@ public class PackCardView extends LinearLayout {
     public SimpleDraweeView imageView;
     public TextView nameView;
     public int width, height, cornerRadius;
-    public LinkInfo pack;
+    public LinkInfo link;
 
     @SuppressLint("InflateParams")
     public PackCardView(Context context) {
@@ -68,8 +68,8 @@ public class PackCardView extends LinearLayout {
         this.item = item;
         // A null item or one without a link leaves the card showing its previous contents.
         if (item != null && item.getLink() != null) {
-            pack = item.getLink();
-            ImageInfo image = pack.getImage();
+            link = item.getLink();
+            ImageInfo image = link.getImage();
             // Default height is 96. Width is ratio × height, truncated: ratio 1.5 with height 96
             // gives 144, and ratio 0 gives a square.
             height = image.getHeight() != 0 ? image.getHeight() : 96;
@@ -78,7 +78,7 @@ public class PackCardView extends LinearLayout {
             cornerRadius = image.getRadius() > -1 ? image.getRadius() : 8;
             ImageLoader.loadImage(AppUtils.dpToPx(width), AppUtils.dpToPx(height), image, imageView);
             card.setRadius(AppUtils.dpToPx(cornerRadius));
-            nameView.setText(pack.getDescription());
+            nameView.setText(link.getDescription());
             // The layout call gets the raw numbers, while the loader above gets them converted
             // with dpToPx.
             card.setLayoutParams(LayoutParamsUtils.createLinearParams(width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 6, 4, 6, 2));

@@ -28,7 +28,7 @@ import org.sticker.market.R;
  */
 public class PackSectionView extends FrameLayout {
     public PageItem item;
-    public ItemBox pack;
+    public ItemBox box;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
     public TextView titleView;
@@ -93,29 +93,29 @@ public class PackSectionView extends FrameLayout {
      */
     public void setItem(PageItem item) {
         this.item = item;
-        pack = item.getBox();
-        if (pack != null && pack.getItems() != null) {
+        box = item.getBox();
+        if (box != null && box.getItems() != null) {
             // An empty title hides the whole header, subtitle included; the list still shows.
-            if (TextUtils.isEmpty(pack.getTitle())) {
+            if (TextUtils.isEmpty(box.getTitle())) {
                 headerRow.setVisibility(View.GONE);
             } else {
                 headerRow.setVisibility(View.VISIBLE);
-                titleView.setText(pack.getTitle());
-                if (TextUtils.isEmpty(pack.getAllText())) {
+                titleView.setText(box.getTitle());
+                if (TextUtils.isEmpty(box.getAllText())) {
                     subtitleView.setVisibility(View.GONE);
                 } else {
-                    subtitleView.setText(pack.getAllText());
+                    subtitleView.setText(box.getAllText());
                     subtitleView.setVisibility(View.VISIBLE);
                 }
             }
             // The adapter is created on the first bind only. Later binds swap its item list in
             // place, so the cast below relies on this method having set it.
             if (recyclerView.getAdapter() == null) {
-                ItemListAdapter adapter = new ItemListAdapter(pack.getItems());
+                ItemListAdapter adapter = new ItemListAdapter(box.getItems());
                 recyclerView.setAdapter(adapter);
             } else {
                 ItemListAdapter adapter = (ItemListAdapter) recyclerView.getAdapter();
-                adapter.items = pack.getItems();
+                adapter.items = box.getItems();
                 adapter.notifyDataSetChanged();
             }
 
