@@ -16,7 +16,6 @@ public class PlaceholderView extends FrameLayout {
     @SuppressLint("InflateParams")
     public PlaceholderView(ViewGroup parent) {
         super(parent.getContext());
-        parent.getContext();
     }
     public PageItem getItem() {
         return item;
