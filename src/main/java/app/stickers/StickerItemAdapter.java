@@ -72,7 +72,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Banners wrap their content in both directions.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new StickerItemViewHolder(view);
     }
 

@@ -162,7 +162,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // Every other row fills the width and wraps its height.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new PackViewHolder(view);
     }
 
