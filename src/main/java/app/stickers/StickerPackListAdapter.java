@@ -130,10 +130,9 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     @Override
                     public void onAddClicked(PageItem item, StickerPack pack) {
-                        PackListCallbacks callbacks = StickerPackListAdapter.this.listener;
                         // The listener must be a StickerPageFragment.PackDetailsOwner. The add
                         // action goes through its fragment's listener.
-                        StickerPageFragment fragment = ((StickerPageFragment.PackDetailsOwner)callbacks).owner;
+                        StickerPageFragment fragment = ((StickerPageFragment.PackDetailsOwner)StickerPackListAdapter.this.listener).owner;
                         fragment.listener.onStickerPackAction(item, pack);
                     }
                 };
