@@ -33,13 +33,13 @@ public class LockedWeakCache<T> implements Cache
 	}
 
 	public void putRaw(
-		final Object k,
-		final Object v
+		final Object key,
+		final Object value
 	)
 	{
 		// Unlike putValue, this does not take the mutex; it is meant for use between lock() and
 		// unlock().
-		table.put((long) k, new WeakReference<>((T) v));
+		table.put((long) key, new WeakReference<>((T) value));
 	}
 
 	public T getValue(final long key)
@@ -107,11 +107,11 @@ public class LockedWeakCache<T> implements Cache
 
 	@Override
 	public void put(
-		final Object k,
-		final Object v
+		final Object key,
+		final Object value
 	)
 	{
-		putValue((long) k, (T) v);
+		putValue((long) key, (T) value);
 	}
 
 	public void remove(final Object key)
@@ -120,21 +120,21 @@ public class LockedWeakCache<T> implements Cache
 		try
 		{
 			// Unlink the key's entry from its bucket chain.
-			final int hash = (((int)(((long) key) >>> 32) ^ (int)((long) key)) & 0x7FFFFFFF) % table.capacity;
+			final int index = (((int)(((long) key) >>> 32) ^ (int)((long) key)) & 0x7FFFFFFF) % table.capacity;
 			// The index above folds the high and low 32 bits together and clears the sign bit so %
 			// cannot go negative. For key 0x100000002, 1 ^ 2 = 3, then 3 % capacity.
-			final LongKeyMap.Entry first = table.buckets[hash];
+			final LongKeyMap.Entry first = table.buckets[index];
 
-			for (LongKeyMap.Entry entry = first, last = null; entry != null; last = entry, entry = entry.next)
+			for (LongKeyMap.Entry entry = first, previous = null; entry != null; previous = entry, entry = entry.next)
 			{
 				if (entry.key == (long) key)
 				{
 					// Removing the head updates the bucket slot; otherwise the previous entry
 					// skips over the match.
-					if (last == null) table.buckets[hash] = entry.next;
+					if (previous == null) table.buckets[index] = entry.next;
 					else
 					{
-						last.next = entry.next;
+						previous.next = entry.next;
 					}
 
 					// size drops only when the key is found; a missing key leaves the table
