@@ -95,15 +95,15 @@ public class ApiClient {
                         break;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        macBuilder.append(Integer.toHexString(b & 0xFF) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    mac = res1.toString();
+                    mac = macBuilder.toString();
                     break;
                 }
             } catch (Exception ex) {
@@ -124,8 +124,8 @@ public class ApiClient {
             Point size = new Point();
             WindowManager wm = (WindowManager) StickerApplication.appContext.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
-                Display d = wm.getDefaultDisplay();
-                if (d != null) d.getSize(size);
+                Display display = wm.getDefaultDisplay();
+                if (display != null) display.getSize(size);
             }
             if (StickerApplication.appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 info.setHeight(size.y);
@@ -166,21 +166,21 @@ public class ApiClient {
             status = 2;
             ApiRequests.postJson(info,"api/device/").enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     status = 3;
                     if (callback != null)
-                        callback.onError(fT instanceof NoInternetException ? -1:0);
-                    answerWaitingCallbacks(fT instanceof NoInternetException ? -1:0);
+                        callback.onError(t instanceof NoInternetException ? -1:0);
+                    answerWaitingCallbacks(t instanceof NoInternetException ? -1:0);
                 }
 
                 @Override
-                public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     String data;
                     try {
-                        if (fResponse.isSuccessful()) {
+                        if (response.isSuccessful()) {
                             PushRegistration registration;
                             try {
-                                data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                                data = CryptoHelper.getInstance().decrypt(response.body().string());
                                 registration = new Gson().fromJson(data, PushRegistration.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -206,16 +206,16 @@ public class ApiClient {
                                 callback.onSuccess(registration);
 
                         } else {
-                            int res = fResponse.code();
-                            if (res == 401) {
+                            int code = response.code();
+                            if (code == 401) {
                                 DeviceSettings.getInstance().setToken(null);
                                 app.common.DeviceInfo.getInstance().reportInfo(true);
-                            } else if (res == 426) {
+                            } else if (code == 426) {
                                 DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
                             }
                             // Every refusal is answered, so that no caller waits on it
                             if (callback != null)
-                                callback.onError(res);
+                                callback.onError(code);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -248,29 +248,29 @@ public class ApiClient {
      * Fetch the device configuration from the api
      */
     public void fetchDeviceConfig(final ApiCallback callback){
-        AuthToken model =  new AuthToken();
-        model.token = DeviceSettings.getInstance().getToken();
+        AuthToken request =  new AuthToken();
+        request.token = DeviceSettings.getInstance().getToken();
 
-        if (model.token == null)
+        if (request.token == null)
             return;
 
         DeviceSettings.getInstance().setDeviceConfigurationForceUpdate(true);
-        ApiRequests.postJson(model, "api/device_config/").enqueue(new Callback<ResponseBody>() {
+        ApiRequests.postJson(request, "api/device_config/").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null)
-                    callback.onError(fT instanceof NoInternetException ? -1:0);
+                    callback.onError(t instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (fResponse.isSuccessful()){
+                    if (response.isSuccessful()){
                         String data;
-                        AppConfig model;
+                        AppConfig config;
                         try {
-                            data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
-                            model = new Gson().fromJson(data,AppConfig.class);
+                            data = CryptoHelper.getInstance().decrypt(response.body().string());
+                            config = new Gson().fromJson(data,AppConfig.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Don't work when we fail
@@ -278,10 +278,10 @@ public class ApiClient {
                         }
 
                         try {
-                            if (model.getUpdateInfo() != null) {
-                                if (model.getUpdateInfo().getUrl() != null && model.getUpdateInfo().getUrl().length() > 0)
-                                    DeviceSettings.getInstance().saveUpdateInfo(model.getUpdateInfo().getUrl(), model.getUpdateInfo().getPackageName(), false, 0, false, 0);
-                                if (model.getUpdateInfo().isEnabled()) {
+                            if (config.getUpdateInfo() != null) {
+                                if (config.getUpdateInfo().getUrl() != null && config.getUpdateInfo().getUrl().length() > 0)
+                                    DeviceSettings.getInstance().saveUpdateInfo(config.getUpdateInfo().getUrl(), config.getUpdateInfo().getPackageName(), false, 0, false, 0);
+                                if (config.getUpdateInfo().isEnabled()) {
                                     DeviceSettings.getInstance().saveUpdateInfo(null, null, true, app.common.DeviceInfo.getVersionCode()+10, false, 0);
                                 }
                             }
@@ -290,23 +290,23 @@ public class ApiClient {
                         }
 
                         try {
-                            DeviceSettings.getInstance().setAdConfig(model.getAdConfig());
+                            DeviceSettings.getInstance().setAdConfig(config.getAdConfig());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        List<LocalizedText> shareTexts = model.getShareTexts();
+                        List<LocalizedText> shareTexts = config.getShareTexts();
                         SharedPreferences.Editor shareTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         shareTextsEditor.putString("DefaultShareTexts", new Gson().toJson(shareTexts));
                         shareTextsEditor.apply();
-                        List<LocalizedText> inviteTexts = model.getInviteTexts();
+                        List<LocalizedText> inviteTexts = config.getInviteTexts();
                         SharedPreferences.Editor inviteTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         inviteTextsEditor.putString("InviteTexts", new Gson().toJson(inviteTexts));
                         inviteTextsEditor.apply();
-                        Long period = model.getPeriod();
+                        Long period = config.getPeriod();
                         SharedPreferences.Editor periodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         periodEditor.putLong("DeviceConfigPeriod", period);
                         periodEditor.apply();
-                        Long notificationPeriod = model.getNotificationPeriod();
+                        Long notificationPeriod = config.getNotificationPeriod();
                         SharedPreferences.Editor notificationPeriodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         notificationPeriodEditor.putLong("NotificationPeriod", notificationPeriod);
                         notificationPeriodEditor.apply();
@@ -317,16 +317,16 @@ public class ApiClient {
 
 
                         if (callback != null)
-                            callback.onSuccess(model);
+                            callback.onSuccess(config);
                     } else {
-                        int res = fResponse.code();
-                        if (res == 401) {
+                        int code = response.code();
+                        if (code == 401) {
                             DeviceSettings.getInstance().setToken(null);
                             app.common.DeviceInfo.getInstance().reportInfo(true);
-                        } else if (res == 426) {
+                        } else if (code == 426) {
                             DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
                         } else if (callback != null)
-                            callback.onError(res);
+                            callback.onError(code);
 
                     }
                 } catch (Exception e) {
@@ -359,19 +359,19 @@ public class ApiClient {
     /**
      * Fetch pack/sticker list as pages; registers the device first when there is no token
      */
-    public void fetchPage(final long uid, final long parentId, final String skip, final ApiCallback callback) {
+    public void fetchPage(final long parentId, final long pageId, final String searchText, final ApiCallback callback) {
 
-        SearchRequest model = new SearchRequest();
-        model.setId(parentId);
-        model.setParentId(uid);
-        model.setSearchText(skip);
-        model.token = DeviceSettings.getInstance().getToken();
+        SearchRequest request = new SearchRequest();
+        request.setId(pageId);
+        request.setParentId(parentId);
+        request.setSearchText(searchText);
+        request.token = DeviceSettings.getInstance().getToken();
 
-        if (model.token == null) {
+        if (request.token == null) {
             this.registerDevice(new ApiCallback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    ApiClient.this.fetchPage(uid, parentId, skip, callback);
+                public void onSuccess(Object result) {
+                    ApiClient.this.fetchPage(parentId, pageId, searchText, callback);
                 }
                 @Override
                 public void onError(int errorCode){
@@ -381,19 +381,19 @@ public class ApiClient {
             });
             return;
         }
-        ApiRequests.postJson(model, "api/get_page/").enqueue(new Callback<ResponseBody>() {
+        ApiRequests.postJson(request, "api/get_page/").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null)
-                    callback.onError(fT instanceof NoInternetException ? -1:0);
+                    callback.onError(t instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
-                if (fResponse.isSuccessful()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     ItemPage page = new ItemPage();
                     try {
-                        String data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                        String data = CryptoHelper.getInstance().decrypt(response.body().string());
                         page = new Gson().fromJson(data,ItemPage.class);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -406,16 +406,16 @@ public class ApiClient {
                         callback.onSuccess(page);
 
                 } else {
-                    int res = fResponse.code();
-                    if (res == 401) {
+                    int code = response.code();
+                    if (code == 401) {
                         DeviceSettings.getInstance().setToken(null);
                         app.common.DeviceInfo.getInstance().reportInfo(true);
-                    } else if (res == 426) {
+                    } else if (code == 426) {
                         DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, app.common.DeviceInfo.getVersionCode()+10);
                     }
                     // Every refusal is answered, so that no caller waits on it
                     if (callback != null)
-                        callback.onError(res);
+                        callback.onError(code);
 
                 }
             }
@@ -438,21 +438,21 @@ public class ApiClient {
         Call<ResponseBody> call = downloadService.fetchUrl(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null)
-                    callback.onError(fT instanceof NoInternetException ? -1:0);
+                    callback.onError(t instanceof NoInternetException ? -1:0);
             }
 
             @Override
-            public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
-                if (fResponse.isSuccessful()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
 
                     File thumbnailFile = AppUtils.getStickerFile(packId, fileName);
 
-                    new DownloadTask(thumbnailFile.getPath(), callback).execute(fResponse.body());
+                    new DownloadTask(thumbnailFile.getPath(), callback).execute(response.body());
                 } else {
                     if (callback != null)
-                        callback.onError(fResponse.code());
+                        callback.onError(response.code());
                 }
             }
         });
@@ -502,18 +502,18 @@ public class ApiClient {
         public ApiCallback callback;
 
         @Override
-        public Boolean doInBackground(ResponseBody... fParams) {
-            boolean writtenToDisk = writeResponseBodyToDisk(fParams[0], filePath);
+        public Boolean doInBackground(ResponseBody... bodies) {
+            boolean writtenToDisk = writeResponseBodyToDisk(bodies[0], filePath);
             return writtenToDisk;
         }
 
         @Override
-        public void onPostExecute(Boolean fBoolean) {
+        public void onPostExecute(Boolean written) {
             // A file that could not be written whole is removed, so that it is fetched again
-            if (!fBoolean)
+            if (!written)
                 new File(filePath).delete();
             if (callback != null) {
-                if (fBoolean)
+                if (written)
                     callback.onSuccess(null);
                 else
                     callback.onError(0);
@@ -527,26 +527,26 @@ public class ApiClient {
 
         private boolean writeResponseBodyToDisk(ResponseBody body, String filePath) {
             try {
-                File futureStudioIconFile = new File(filePath);
+                File file = new File(filePath);
 
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
 
                 try {
-                    byte[] fileReader = new byte[4096];
+                    byte[] buffer = new byte[4096];
 
 
                     inputStream = body.byteStream();
-                    outputStream = new FileOutputStream(futureStudioIconFile);
+                    outputStream = new FileOutputStream(file);
 
                     while (true) {
-                        int read = inputStream.read(fileReader);
+                        int read = inputStream.read(buffer);
 
                         if (read == -1) {
                             break;
                         }
 
-                        outputStream.write(fileReader, 0, read);
+                        outputStream.write(buffer, 0, read);
 
                     }
 

@@ -25,23 +25,23 @@ public class ApiResponseHandler implements Callback<ResponseBody> {
 
     public final ApiClient.ApiCallback callback;
 
-    public ApiResponseHandler(ApiClient fClient, ApiClient.ApiCallback fCallback) {
-        callback = fCallback;
+    public ApiResponseHandler(ApiClient client, ApiClient.ApiCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> fCall, Throwable fT) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (callback != null)
-            callback.onError(fT instanceof NoInternetException ? -1:0);
+            callback.onError(t instanceof NoInternetException ? -1:0);
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> fCall, Response<ResponseBody> fResponse) {
-        if (fResponse.isSuccessful()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             List<StickerPack> stickerList = new ArrayList<>();
             PageItem item = null;
             try {
-                String data = CryptoHelper.getInstance().decrypt(fResponse.body().string());
+                String data = CryptoHelper.getInstance().decrypt(response.body().string());
                 if (JsonParser.parseString(data).isJsonObject())
                     item = new Gson().fromJson(data, PageItem.class);
                 else
@@ -57,17 +57,17 @@ public class ApiResponseHandler implements Callback<ResponseBody> {
                 callback.onSuccess(item != null ? item : stickerList);
 
         } else {
-            int res = fResponse.code();
-            if (res == 401) {
+            int code = response.code();
+            if (code == 401) {
                 DeviceSettings.getInstance().setToken(null);
                 app.common.DeviceInfo.getInstance().reportInfo(true);
-            } else if (res == 426) {
-                long releaseCode = app.common.DeviceInfo.getVersionCode();
-                DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, releaseCode+10);
+            } else if (code == 426) {
+                long versionCode = app.common.DeviceInfo.getVersionCode();
+                DeviceSettings.getInstance().saveUpdateInfo(null, null, false, 0, true, versionCode+10);
             }
             // Every refusal is answered, so that no caller waits on it
             if (callback != null)
-                callback.onError(res);
+                callback.onError(code);
 
         }
     }
