@@ -62,7 +62,7 @@ public class DeviceInfo {
      */
     public final void refreshAdId() {
         String adId = DeviceInfo.getAdId();
-        if (adId != null && !adId.equals(DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getString("AdId", ""))) {
+        if (adId != null && !adId.equals(DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getString("AdId", ""))) {
             ApiClient.getInstance().registerDevice(null);
         }
     }

@@ -26,20 +26,20 @@ public class UpdateChecker {
     public void check(Context context) {
         try {
             this.context = context;
-            Long forceVersionCode = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0)
+            Long forceVersionCode = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE)
                     .getLong("force_update_version_code", DeviceInfo.getVersionCode());
             long currentVersionCode = DeviceInfo.getVersionCode();
             final String url = DeviceSettings.getInstance().getUpdateUrl();
-            final String packageName = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0)
+            final String packageName = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE)
                     .getString("update_package_name", "com.android.vending");
-            if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getBoolean("force_update_enable", false)
+            if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getBoolean("force_update_enable", false)
                     && forceVersionCode > currentVersionCode) {
                 showDialog(url, packageName, true);
-            } else if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getBoolean("update_enable", false)
-                    && System.currentTimeMillis() > DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getLong("show_time", 0L) + 21600000L) {
-                if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0)
+            } else if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getBoolean("update_enable", false)
+                    && System.currentTimeMillis() > DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getLong("show_time", 0L) + 21600000L) {
+                if (DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE)
                         .getLong("update_version_code", DeviceInfo.getVersionCode()) > currentVersionCode) {
-                    SharedPreferences.Editor editor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                    SharedPreferences.Editor editor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                     // show_time is saved before the dialog opens, so the 6-hour wait applies even
                     // if showing fails.
                     editor.putLong("show_time", System.currentTimeMillis());

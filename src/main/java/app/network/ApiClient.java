@@ -145,7 +145,7 @@ public class ApiClient {
             info.versionName = versionName;
             info.versionCode = app.common.DeviceInfo.getVersionCode();
             final DeviceSettings deviceSettings = DeviceSettings.getInstance();
-            final SharedPreferences sp = deviceSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0);
+            final SharedPreferences sp = deviceSettings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
 
             info.pushToken = sp.getString("PushString", "");
 
@@ -153,7 +153,7 @@ public class ApiClient {
 
             String adId = app.common.DeviceInfo.getAdId();
 
-            DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit().putString("AdId", adId).apply();
+            DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit().putString("AdId", adId).apply();
 
             info.setAdId(adId);
 
@@ -192,10 +192,10 @@ public class ApiClient {
                             }
 
                             DeviceSettings.getInstance().setToken(registration.getDeviceId());
-                            SharedPreferences.Editor pushTokenEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                            SharedPreferences.Editor pushTokenEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                             pushTokenEditor.putString("FCMToken", registration.getPushToken());
                             pushTokenEditor.apply();
-                            SharedPreferences.Editor versionCodeEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                            SharedPreferences.Editor versionCodeEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                             versionCodeEditor.putInt("LastAppVersionCode", registration.versionCode);
                             versionCodeEditor.apply();
                             DeviceSettings.getInstance().setDeviceInfoForceUpdate(false);
@@ -295,23 +295,23 @@ public class ApiClient {
                             e.printStackTrace();
                         }
                         List<LocalizedText> shareTexts = config.getShareTexts();
-                        SharedPreferences.Editor shareTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor shareTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         shareTextsEditor.putString("DefaultShareTexts", new Gson().toJson(shareTexts));
                         shareTextsEditor.apply();
                         List<LocalizedText> inviteTexts = config.getInviteTexts();
-                        SharedPreferences.Editor inviteTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor inviteTextsEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         inviteTextsEditor.putString("InviteTexts", new Gson().toJson(inviteTexts));
                         inviteTextsEditor.apply();
                         Long period = config.getPeriod();
-                        SharedPreferences.Editor periodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor periodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         periodEditor.putLong("DeviceConfigPeriod", period);
                         periodEditor.apply();
                         Long notificationPeriod = config.getNotificationPeriod();
-                        SharedPreferences.Editor notificationPeriodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor notificationPeriodEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         notificationPeriodEditor.putLong("NotificationPeriod", notificationPeriod);
                         notificationPeriodEditor.apply();
                         DeviceSettings.getInstance().setDeviceConfigurationForceUpdate(false);
-                        SharedPreferences.Editor timestampEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor timestampEditor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         timestampEditor.putLong("DeviceConfigTimestamp", System.currentTimeMillis());
                         timestampEditor.apply();
 

@@ -1,6 +1,7 @@
 package app.network;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -36,7 +37,7 @@ public class CryptoHelper {
     public CryptoHelper(){
         final SecureRandom random = new SecureRandom();
         iv = new byte[16];
-        final SharedPreferences sharedPreferences = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0);
+        final SharedPreferences sharedPreferences = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
         serverKey = sharedPreferences.getString("ServerKey", "YOUR_SERVER_KEY");
         random.nextBytes(iv);
     }

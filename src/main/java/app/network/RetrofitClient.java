@@ -32,7 +32,7 @@ public class RetrofitClient {
         if (retrofit == null) {
 
             try {
-                final SharedPreferences sp = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0);
+                final SharedPreferences sp = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
                 baseUrl = CryptoHelper.getInstance().decrypt(sp.getString("ServerURL", "1qeHVFYXZpaRZkuOXSQb9k/r8eREDuayLeDruQWXHSDOYGNzp4ndKVOoyE7FtQl7"));
             } catch (Exception e) {
                 e.printStackTrace();

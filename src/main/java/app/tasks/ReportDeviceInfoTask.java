@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.common.DeviceInfo;
@@ -22,7 +23,7 @@ public class ReportDeviceInfoTask implements Runnable {
     @Override
     public void run() {
         DeviceSettings settings = DeviceSettings.getInstance();
-        SharedPreferences sp = settings.context.getSharedPreferences("ApplicationDeviceSetting", 0);
+        SharedPreferences sp = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
         if (forced || settings.getToken() == null || sp.getBoolean("DeviceInfoForceUpdate", false)) {
             ApiClient.getInstance().registerDevice(null);
         } else if (sp.getBoolean("DeviceConfigurationForceUpdate", false)
