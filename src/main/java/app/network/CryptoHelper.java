@@ -61,15 +61,14 @@ public class CryptoHelper {
 
         Base64.encodeToString(keyBytes, Base64.DEFAULT);
 
-        IvParameterSpec ivSpec = new IvParameterSpec(iv);
-        SecretKeySpec newKey = new SecretKeySpec(keyBytes, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
         Cipher cipher = null;
         cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecureRandom random = new SecureRandom();
         iv = new byte[16];
         random.nextBytes(iv);
-        cipher.init(Cipher.ENCRYPT_MODE, newKey, random);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, random);
         byte[] data = new byte[iv.length + textBytes.length];
         System.arraycopy(iv, 0, data, 0, iv.length);
         System.arraycopy(textBytes, 0, data, iv.length, textBytes.length);
@@ -92,15 +91,13 @@ public class CryptoHelper {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(keyBytes);
         keyBytes = digest.digest();
-        byte[] iv = Arrays.copyOfRange(textBytes, 0, 16); // 0-15: Initialization Vector
-
-        String ivString = new String(iv);
+        byte[] ivBytes = Arrays.copyOfRange(textBytes, 0, 16); // 0-15: Initialization Vector
 
         textBytes = Arrays.copyOfRange(textBytes, 16, textBytes.length);
-        IvParameterSpec ivSpec = new IvParameterSpec(iv);
-        SecretKeySpec newKey = new SecretKeySpec(keyBytes, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
+        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         byte[] results = cipher.doFinal(textBytes);
         return new String(results);
     }
