@@ -121,12 +121,12 @@ public class AppUtils {
      */
     public static Typeface getDefaultTypeface() {
         String fontFamily = "roboto";
-        int fontStyle = R.font.roboto;
+        int fontRes = R.font.roboto;
         if (DeviceSettings.getInstance().getLanguageCode().equals("fa")) {
             fontFamily = "sans";
-            fontStyle = R.font.sans;
+            fontRes = R.font.sans;
         }
-        return AppUtils.getTypeface(fontFamily, fontStyle);
+        return AppUtils.getTypeface(fontFamily, fontRes);
     }
 
     /**
@@ -139,9 +139,9 @@ public class AppUtils {
         synchronized (typefaceCache) {
             if (!typefaceCache.containsKey(fontFamily)) {
                 try {
-                    Typeface t = ResourcesCompat.getFont(StickerApplication.appContext, typefaceRes);
-                    typefaceCache.put(fontFamily, t);
-                    result = t;
+                    Typeface typeface = ResourcesCompat.getFont(StickerApplication.appContext, typefaceRes);
+                    typefaceCache.put(fontFamily, typeface);
+                    result = typeface;
                 } catch (Exception e) {
                     return null;
                 }

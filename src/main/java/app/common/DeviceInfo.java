@@ -74,9 +74,9 @@ public class DeviceInfo {
         AdvertisingIdClient.Info adIdInfo = null;
         try {
             adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(StickerApplication.appContext);
-        } catch (Exception x) {
+        } catch (Exception error) {
             try {
-                x.printStackTrace();
+                error.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
@@ -92,11 +92,11 @@ public class DeviceInfo {
     /**
      * Returns null on any failure, including a missing Wi-Fi service.
      */
-    public static String getMacAddress2() {
+    public static String getWifiMacAddress() {
         try {
             WifiManager wifiManager = (WifiManager) StickerApplication.appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wInfo = wifiManager.getConnectionInfo();
-            return wInfo.getMacAddress();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            return wifiInfo.getMacAddress();
         } catch (Exception ex) {
             return null;
         }
@@ -109,17 +109,17 @@ public class DeviceInfo {
      */
     public static String getDeviceId() {
         String serial = "";
-        String brand = "";
+        String device = "";
         String androidId = "";
         try {
             // Concatenating with "" turns a null value into the text "null" instead of throwing.
             serial = "" + Build.SERIAL;
-            brand = "" + Build.DEVICE;
+            device = "" + Build.DEVICE;
             androidId = "" + Settings.Secure.getString(StickerApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignored) {
         }
         try {
-            UUID uuid = new UUID((long) androidId.hashCode(), ((long) brand.hashCode() << 32) | (serial.hashCode() & 0xffffffffL));
+            UUID uuid = new UUID((long) androidId.hashCode(), ((long) device.hashCode() << 32) | (serial.hashCode() & 0xffffffffL));
             String deviceId = uuid.toString();
             if (deviceId != null && deviceId.length() > 36) deviceId = deviceId.substring(35);
             return deviceId;

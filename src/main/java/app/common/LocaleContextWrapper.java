@@ -27,10 +27,10 @@ public class LocaleContextWrapper extends ContextWrapper {
      * otherwise uses "en", and persists the choice. On any exception the error is reported and the
      * context is wrapped unchanged.
      */
-    public static ContextWrapper wrap(Context calligraphyContext) {
+    public static ContextWrapper wrap(Context context) {
         try {
             String languageCode = DeviceSettings.getInstance().getLanguageCode();
-            Resources res = calligraphyContext.getResources();
+            Resources res = context.getResources();
             Configuration config = res.getConfiguration();
             Locale curLocale = config.locale;
             if (languageCode == null) {
@@ -61,7 +61,7 @@ public class LocaleContextWrapper extends ContextWrapper {
                 // N_MR1 and later get a new configured context. Older versions update the shared
                 // Resources in place.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    calligraphyContext = calligraphyContext.createConfigurationContext(config);
+                    context = context.createConfigurationContext(config);
                 } else {
                     res.updateConfiguration(config, res.getDisplayMetrics());
                 }
@@ -69,6 +69,6 @@ public class LocaleContextWrapper extends ContextWrapper {
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
-        return new LocaleContextWrapper(calligraphyContext);
+        return new LocaleContextWrapper(context);
     }
 }

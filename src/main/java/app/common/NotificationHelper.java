@@ -140,8 +140,8 @@ public class NotificationHelper {
                                 for (int i = 1; i < shareTargets.size(); i++) {
                                     if (shareTargets.get(i).label != null && shareTargets.get(i).intent != null) {
                                         String text = shareTargets.get(i).label;
-                                        final PendingIntent pintent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                                        NotificationCompat.Action action = new NotificationCompat.Action(0, text, pintent);
+                                        final PendingIntent actionIntent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                                        NotificationCompat.Action action = new NotificationCompat.Action(0, text, actionIntent);
                                         builder.addAction(action);
                                     }
                                 }
@@ -159,10 +159,10 @@ public class NotificationHelper {
                                 CharSequence channelName = context.getResources().getString(R.string.app_name);
                                 NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
 
-                                AudioAttributes.Builder att = new AudioAttributes.Builder();
-                                att.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
-                                att.setUsage(AudioAttributes.USAGE_NOTIFICATION);
-                                channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, att.build());
+                                AudioAttributes.Builder audioAttributes = new AudioAttributes.Builder();
+                                audioAttributes.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
+                                audioAttributes.setUsage(AudioAttributes.USAGE_NOTIFICATION);
+                                channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttributes.build());
 
                                 channel.enableVibration(true);
                                 // The pattern is no delay, 100 ms buzz, no delay, 100 ms buzz.
@@ -234,8 +234,8 @@ public class NotificationHelper {
             for (int i = 1; i < shareTargets.size(); i++) {
                 if (shareTargets.get(i).label != null && shareTargets.get(i).intent != null) {
                     String text = shareTargets.get(i).label;
-                    final PendingIntent intent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                    NotificationCompat.Action action = new NotificationCompat.Action(0, text, intent);
+                    final PendingIntent actionIntent = PendingIntent.getActivity(context, i, shareTargets.get(i).intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    NotificationCompat.Action action = new NotificationCompat.Action(0, text, actionIntent);
                     builder.addAction(action);
                 }
             }
@@ -250,10 +250,10 @@ public class NotificationHelper {
             CharSequence channelName = context.getResources().getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
 
-            AudioAttributes.Builder att = new AudioAttributes.Builder();
-            att.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
-            att.setUsage(AudioAttributes.USAGE_NOTIFICATION);
-            channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, att.build());
+            AudioAttributes.Builder audioAttributes = new AudioAttributes.Builder();
+            audioAttributes.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
+            audioAttributes.setUsage(AudioAttributes.USAGE_NOTIFICATION);
+            channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttributes.build());
 
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{0, 100, 0, 100});
@@ -274,8 +274,8 @@ public class NotificationHelper {
      * 18:00 tomorrow, while a period of 0 after 18:00 schedules nothing.
      */
     public void scheduleDailyReminder() {
-        long nextNotificationTime = DeviceSettings.getInstance().getNotificationPeriod();
-        if (nextNotificationTime < 0){
+        long notificationPeriod = DeviceSettings.getInstance().getNotificationPeriod();
+        if (notificationPeriod < 0){
             return;
         }
 
@@ -287,7 +287,7 @@ public class NotificationHelper {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        long alarmTime = calendar.getTimeInMillis() + nextNotificationTime;
+        long alarmTime = calendar.getTimeInMillis() + notificationPeriod;
         if (alarmTime < System.currentTimeMillis()){
             return;
         }

@@ -47,12 +47,12 @@ public class SnackbarHelper {
 
 
     /**
-     * The id is a string resource. The first CoordinatorLayout going up the tree wins. Otherwise
+     * textRes is a string resource id. The first CoordinatorLayout going up the tree wins. Otherwise
      * the android.R.id.content frame is used, or else the outermost other FrameLayout.
      */
-    public Snackbar makeSnackbar(View view, int id, int duration) {
+    public Snackbar makeSnackbar(View view, int textRes, int duration) {
 
-        Snackbar snackbar = Snackbar.make(view, id, duration);
+        Snackbar snackbar = Snackbar.make(view, textRes, duration);
 
         ((TextView) snackbar.getView().findViewById(R.id.snackbar_action))
                 .setTypeface(AppUtils.getDefaultTypeface());

@@ -88,7 +88,7 @@ public class ApiClient {
                     if (!(intfNameLower.equalsIgnoreCase("wlan0"))) continue;
                     byte[] macBytes = intf.getHardwareAddress();
                     if (macBytes == null) {
-                        String macStr = app.common.DeviceInfo.getMacAddress2();
+                        String macStr = app.common.DeviceInfo.getWifiMacAddress();
                         if (macStr == null || macStr.equals("02:00:00:00:00:00")) macStr = app.common.DeviceInfo.getDeviceId();
                         if (macStr == null) macStr = "" + new Random().nextInt(10000000);
                         mac = macStr;
@@ -111,7 +111,7 @@ public class ApiClient {
 
             // No wlan0 address was read
             if (mac == null) {
-                String macStr = app.common.DeviceInfo.getMacAddress2();
+                String macStr = app.common.DeviceInfo.getWifiMacAddress();
                 if (macStr == null || macStr.equals("02:00:00:00:00:00")) macStr = app.common.DeviceInfo.getDeviceId();
                 if (macStr==null) macStr = ""+(new Random().nextInt(10000000));
                 mac = macStr;
