@@ -61,7 +61,7 @@ public class NotificationHelper {
         final PendingIntent contentIntent = PendingIntent.getActivity(context, id, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         final NotificationCompat.Builder builder;
         // A channel id is passed only on API 26 and later, where channels exist.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, (String) null);
         } else {
             builder = new NotificationCompat.Builder(context, "Sticker_Market_Channel");
@@ -154,7 +154,7 @@ public class NotificationHelper {
                             // The channel is recreated on every post. Creating an existing channel
                             // id does not change its sound or vibration, so edits here reach only
                             // devices that have not created the channel yet.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 String NOTIFICATION_CHANNEL_ID = "Sticker_Market_Channel";
                                 CharSequence channelName = context.getResources().getString(R.string.app_name);
                                 NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -245,7 +245,7 @@ public class NotificationHelper {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "Sticker_Market_Channel";
             CharSequence channelName = context.getResources().getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
