@@ -45,7 +45,7 @@ public class ApiResponseHandler implements Callback<ResponseBody> {
                 if (JsonParser.parseString(data).isJsonObject())
                     item = new Gson().fromJson(data, PageItem.class);
                 else
-                    stickerList = (List<StickerPack>) new Gson().fromJson(data,new TypeToken<ArrayList<StickerPack>>() {}.getType());
+                    stickerList = new Gson().fromJson(data,new TypeToken<ArrayList<StickerPack>>() {}.getType());
             } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null)
