@@ -520,9 +520,9 @@ public class ApiClient {
             }
         }
 
-        public DownloadTask(String fFilePath, ApiCallback fCallback) {
-            filePath = fFilePath;
-            callback = fCallback;
+        public DownloadTask(String filePath, ApiCallback callback) {
+            this.filePath = filePath;
+            this.callback = callback;
         }
 
         private boolean writeResponseBodyToDisk(ResponseBody body, String filePath) {
