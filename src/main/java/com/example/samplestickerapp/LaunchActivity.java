@@ -135,7 +135,7 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         this.imageSlider.setSliderAdapter(this.sliderAdapter);
         this.imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
         this.imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        this.imageSlider.setAutoCycleDirection(2);
+        this.imageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         imageSlider.setIndicatorSelectedColor(Color.WHITE);
         imageSlider.setIndicatorUnselectedColor(Color.GRAY);
         // Swiping is off, so pages change only from code, such as onBackPressed returning to page
@@ -209,15 +209,15 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         @Override
         public void onError(int responseCode) {
             runOnUiThread(new VisibilityRunnable(this, 0));
-            Snackbar sub_snackbar;
+            Snackbar retrySnackbar;
             // -1 is treated as no connection, and any other code shows the generic error. Both
             // snackbars stay until dismissed and offer a retry.
             if (responseCode == -1) {
-                sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 0));
+                retrySnackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.no_connection, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 0));
             } else {
-                sub_snackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 1));
+                retrySnackbar = SnackbarHelper.getInstance().makeSnackbar(rootView, R.string.error_occurred, Snackbar.LENGTH_INDEFINITE).setAction(R.string.try_again, new LoadingClickListener(this, 1));
             }
-            sub_snackbar.show();
+            retrySnackbar.show();
         }
     }
 
@@ -230,8 +230,8 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         if (intent == null) {
             return;
         }
-        String path;
-        if (intent.ACTION_VIEW.equals(intent.getAction())) {
+        String extraId;
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             // Deep link: the item id is the path of the link
             Uri data = intent.getData();
             String scheme = data.getScheme();
@@ -253,14 +253,14 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
             try {
                 if (intent.getExtras() != null) {
                     // item_id takes precedence, so a notification with both ids opens the item.
-                    path = intent.getExtras().getString("item_id");
-                    if (path != null) {
-                        loadItem(Long.parseLong(path));
+                    extraId = intent.getExtras().getString("item_id");
+                    if (extraId != null) {
+                        loadItem(Long.parseLong(extraId));
                         progressCard.setVisibility(View.VISIBLE);
                     } else {
-                        path = intent.getExtras().getString("page_id");
-                        if (path != null) {
-                            startActivity(ListActivity.createIntent(this, Long.parseLong(path), intent.getExtras().getString("page_title")));
+                        extraId = intent.getExtras().getString("page_id");
+                        if (extraId != null) {
+                            startActivity(ListActivity.createIntent(this, Long.parseLong(extraId), intent.getExtras().getString("page_title")));
                         }
                     }
                 }
@@ -402,18 +402,19 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
     }
 
     /**
-     * Stores the flipped DarkMode preference, then applies it: 2 for dark, 1 for light, the same
-     * values used at app start. It keeps the switch in step and closes the drawer.
+     * Stores the flipped DarkMode preference, then applies it: MODE_NIGHT_YES for dark,
+     * MODE_NIGHT_NO for light, the same values used at app start. It keeps the switch in step
+     * and closes the drawer.
      */
     public final void toggleDarkMode() {
         DeviceSettings setting = DeviceSettings.getInstance();
-        final boolean dark_mode = !setting.isDarkMode();
+        final boolean darkMode = !setting.isDarkMode();
         SharedPreferences preferences = setting.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("DarkMode", dark_mode);
+        editor.putBoolean("DarkMode", darkMode);
         editor.apply();
-        AppCompatDelegate.setDefaultNightMode(dark_mode ? 2 : 1);
-        darkModeSwitch.setChecked(dark_mode);
+        AppCompatDelegate.setDefaultNightMode(darkMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        darkModeSwitch.setChecked(darkMode);
         drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
