@@ -29,7 +29,7 @@ public final class CallbackRunnable implements Runnable {
                 break;
             case 2:
                 // stop refreshing, hide the progress bar and post the hide-progress event
-                StickerPageFragment.PackActionListener payload = (StickerPageFragment.PackActionListener)this.target;
+                StickerPageFragment.PagesCallback payload = (StickerPageFragment.PagesCallback)this.target;
                 payload.fragment.refreshLayout.setRefreshing(false);
                 payload.fragment.progressBar.setVisibility(View.GONE);
                 // The event is posted only after the swipe indicator and progress bar are hidden.
@@ -56,7 +56,7 @@ public final class CallbackRunnable implements Runnable {
         this.target = stickerPageFragment;
     }
 
-    public CallbackRunnable(StickerPageFragment.PackActionListener packActionListener) {
+    public CallbackRunnable(StickerPageFragment.PagesCallback packActionListener) {
         this.mode = 2;
         this.target = packActionListener;
     }

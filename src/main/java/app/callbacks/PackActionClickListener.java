@@ -10,12 +10,12 @@ import com.example.samplestickerapp.StickerPageFragment;
  */
 public final class PackActionClickListener implements View.OnClickListener {
 
-    public final StickerPageFragment.PackActionListener packActionListener;
+    public final StickerPageFragment.PagesCallback packActionListener;
     public final long tempCounter;
     public final long tempId;
     public final String tempName;
 
-    public PackActionClickListener(StickerPageFragment.PackActionListener packActionListener, long tempCounter, long tempId, String tempName) {
+    public PackActionClickListener(StickerPageFragment.PagesCallback packActionListener, long tempCounter, long tempId, String tempName) {
         this.packActionListener = packActionListener;
         this.tempCounter = tempCounter;
         this.tempId = tempId;

@@ -10,11 +10,11 @@ import app.model.ItemPage;
  */
 public final class PackLoadedRunnable implements Runnable {
 
-    public final StickerPageFragment.PackActionListener packActionListener;
+    public final StickerPageFragment.PagesCallback packActionListener;
     public final Object tempItemPage;
     public final long tempId;
 
-    public PackLoadedRunnable(StickerPageFragment.PackActionListener packActionListener, Object tempItemPage, long tempId) {
+    public PackLoadedRunnable(StickerPageFragment.PagesCallback packActionListener, Object tempItemPage, long tempId) {
         this.packActionListener = packActionListener;
         this.tempItemPage = tempItemPage;
         this.tempId = tempId;

@@ -221,12 +221,12 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 5: {
                 // Loading footer became visible: request the next page
                 StickerPageFragment fragment = ((StickerPageFragment.PackDetailsOwner)this.listener).owner;
-                // No request is made while one is already loading, or when pageId is 0.
-                if((fragment.loading) || fragment.pageId == 0) {
+                // No request is made while one is already loading, or when nextPage is 0.
+                if((fragment.loading) || fragment.nextPage == 0) {
                     return;
                 }
 
-                fragment.loadStickers(fragment.parentPageId, fragment.pageId, fragment.searchQuery);
+                fragment.loadStickers(fragment.parentPageId, fragment.nextPage, fragment.searchQuery);
                 break;
             }
         }

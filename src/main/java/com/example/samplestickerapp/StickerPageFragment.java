@@ -63,7 +63,7 @@ import org.sticker.market.R;
 public class StickerPageFragment extends Fragment implements MaterialSearchBar.OnSearchActionListener {
 
     public View rootView;
-    public long pageId, parentPageId;
+    public long nextPage, parentPageId;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public StickerPackListAdapter adapter;
@@ -85,7 +85,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
 
     /**
      * Appends a batch and advances the paging key. A null list leaves everything, including
-     * pageId, untouched.
+     * nextPage, untouched.
      */
     public final void addPages(List<PageItem> list, long nextPageId) {
         if (list == null) {
@@ -101,11 +101,11 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             }
         }
         pages.addAll(list);
-        pageId = nextPageId;
+        nextPage = nextPageId;
         // The adapter shares this list instance rather than holding a copy, so later edits to
         // pages reach it directly.
         adapter.items = pages;
-        adapter.loadMoreKey = pageId;
+        adapter.loadMoreKey = nextPage;
         adapter.notifyDataSetChanged();
 
         // Only the first type 2 item, if any, gets a SpanCountUpdater.
@@ -131,7 +131,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
         if (clean) {
             refreshLayout.setRefreshing(false);
             pages.clear();
-            pageId = 0;
+            nextPage = 0;
         }
         progressBar.setVisibility(View.GONE);
         // Also closes the activity's blocking progress dialog, if one is showing.
@@ -198,7 +198,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
@@ -234,7 +234,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             } else if (pages.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 adapter.items = pages;
-                adapter.loadMoreKey = pageId;
+                adapter.loadMoreKey = nextPage;
                 adapter.notifyDataSetChanged();
             } else {
                 if (!isSearch) {
@@ -304,7 +304,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
                     StickerPack stickerPack = item.getStickerPack();
                     stickerPack.setWhitelisted(WhatsAppHelper.isWhitelisted(StickerApplication.appContext, stickerPack.identifier));
                     if (adapter != null) {
-                        adapter.submitItems(pages, pageId, i);
+                        adapter.submitItems(pages, nextPage, i);
                     }
                     break;
                 }
@@ -328,7 +328,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
                             if (items.get(j).getId() == message.timeoutMillis) {
                                 items.get(j).getStickerItem().setUserRate(message.maxRetries);
                                 if (adapter != null) {
-                                    adapter.submitItems(pages, pageId, i);
+                                    adapter.submitItems(pages, nextPage, i);
                                 }
                                 return;
                             }
@@ -341,7 +341,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
                             if (items.get(j).getId() == message.timeoutMillis) {
                                 items.get(j).getStickerItem().setUserRate(message.maxRetries);
                                 if (adapter != null) {
-                                    adapter.submitItems(pages, pageId, i);
+                                    adapter.submitItems(pages, nextPage, i);
                                 }
                                 return;
                             }
@@ -350,7 +350,7 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
                 } else if (pages.get(i).getId() == message.timeoutMillis) {
                     pages.get(i).getStickerItem().setUserRate(message.maxRetries);
                     if (adapter != null) {
-                        adapter.submitItems(pages, pageId, i);
+                        adapter.submitItems(pages, nextPage, i);
                     }
                     return;
                 }
@@ -407,35 +407,35 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
      */
     public void loadStickers(final long parentId, final long page, final String query) {
         loading = true;
-        ApiClient.getInstance().fetchPage(parentId, page, query, new PackActionListener(parentId, page, query));
+        ApiClient.getInstance().fetchPage(parentId, page, query, new PagesCallback(parentId, page, query));
     }
 
     /**
      * The answer to loadStickers, keeping the parent, page and query it asked for.
      */
-    public class PackActionListener implements ApiClient.ApiCallback {
+    public class PagesCallback implements ApiClient.ApiCallback {
         public final StickerPageFragment fragment = StickerPageFragment.this;
         public final long parentId, page;
         public final String query;
 
-        public PackActionListener(long parentId, long page, String query) {
+        public PagesCallback(long parentId, long page, String query) {
             this.parentId = parentId;
             this.page = page;
             this.query = query;
         }
 
         @Override
-        public void onSuccess(Object callback) {
+        public void onSuccess(Object pageResponse) {
             ItemPage result = null;
             // A result that is not an ItemPage is dropped, but loading is still cleared.
-            if (callback instanceof ItemPage) {
-                result = (ItemPage) callback;
+            if (pageResponse instanceof ItemPage) {
+                result = (ItemPage) pageResponse;
             }
             if (result != null) {
                 // The callback may run off the main thread, and getActivity() is null once the
                 // fragment is detached; in that case the result is discarded.
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(new PackLoadedRunnable(this, callback, page));
+                    getActivity().runOnUiThread(new PackLoadedRunnable(this, pageResponse, page));
                 }
             }
             loading = false;
@@ -488,13 +488,13 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
             ArrayList<PageItem> list = new ArrayList<>();
             DownloadedStickerDao dao = repository.downloadedStickerDao;
             // Order the query by id, descending
-            List<DownloadedSticker> stickerArrayList = dao.queryBuilder().orderDesc(DownloadedStickerDao.Properties.Id).list();
+            List<DownloadedSticker> stickers = dao.queryBuilder().orderDesc(DownloadedStickerDao.Properties.Id).list();
             // Each stored sticker becomes a type 2 item. Its pack is rebuilt from the stored
             // value, and the item id comes from getItemId, so rate updates match by that id.
-            for (DownloadedSticker sticker : stickerArrayList) {
+            for (DownloadedSticker sticker : stickers) {
                 StickerItem stickerItem = new StickerItem();
-                Gson serializer = new Gson();
-                StickerPack stickerPack = serializer.fromJson(sticker.getStickerPack(), StickerPack.class);
+                Gson gson = new Gson();
+                StickerPack stickerPack = gson.fromJson(sticker.getStickerPack(), StickerPack.class);
                 stickerItem.setStickerPack(stickerPack);
                 stickerItem.setStickerUrl(sticker.getStickerUrl());
                 stickerItem.setUserRate(sticker.getUserRate());
