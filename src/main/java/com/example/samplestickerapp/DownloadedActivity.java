@@ -53,8 +53,8 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 		// is added only when there is no saved state, and else the restored one is kept.
 		if (savedInstanceState == null)
 		{
-			FragmentManager transaction = getSupportFragmentManager();
-			transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, pageFragment).commit();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			fragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, pageFragment).commit();
 		}
 		else
 		{
@@ -69,20 +69,18 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		int ID = item.getItemId();
+		int itemId = item.getItemId();
 
 		// Removal runs only from the positive button. Cancel has a null listener and just closes
 		// the dialog.
-		if (ID == R.id.remove_all)
+		if (itemId == R.id.remove_all)
 		{
-			StickerPageFragment fragment = this.pageFragment;
-
-			androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-			dialog.setTitle(R.string.remove_all_title);
-			dialog.setMessage(R.string.remove_all_text_message);
-			dialog.setPositiveButton(R.string.remove, new DialogClickListener(fragment));
-			dialog.setNegativeButton(R.string.cancel, null);
-			dialog.show();
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+			builder.setTitle(R.string.remove_all_title);
+			builder.setMessage(R.string.remove_all_text_message);
+			builder.setPositiveButton(R.string.remove, new DialogClickListener(pageFragment));
+			builder.setNegativeButton(R.string.cancel, null);
+			builder.show();
 		}
 
 		// super is called for every item, remove_all included, and its result is returned.
@@ -102,9 +100,9 @@ public class DownloadedActivity extends AddStickerPackActivity implements Sticke
 	}
 
 	@Override
-	public void onStickerPackAction(PageItem pack, StickerPack stickerPack)
+	public void onStickerPackAction(PageItem item, StickerPack stickerPack)
 	{
-		openPack(pack, stickerPack);
+		openPack(item, stickerPack);
 	}
 
 	@Override
