@@ -56,8 +56,8 @@ public class ListActivity extends AddStickerPackActivity implements StickerPageF
         fragment = StickerPageFragment.newInstance(this.pageId, false, false, null);
 
         if(savedInstanceState == null) {
-            FragmentManager transaction = getSupportFragmentManager();
-            transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
         }
 
         EventBus.getDefault().register(this);

@@ -15,8 +15,8 @@ public class PackListActionListener implements StickerPackViewHolder.StickerPack
     public final StickerPackListAdapter adapter;
     public final Context context;
 
-    public PackListActionListener(StickerPackListAdapter stickerPackListAdapter, Context context) {
-        this.adapter = stickerPackListAdapter;
+    public PackListActionListener(StickerPackListAdapter adapter, Context context) {
+        this.adapter = adapter;
         this.context = context;
     }
 

@@ -37,8 +37,8 @@ public class SearchActivity extends AddStickerPackActivity implements StickerPag
         // Added only on the first creation, because after a recreate the fragment manager restores
         // the fragment.
         if(savedInstanceState == null) {
-            FragmentManager transaction = getSupportFragmentManager();
-            transaction.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, fragment).commit();
         }
         // Paired with the matching call in onDestroy, and the two must stay balanced.
         EventBus.getDefault().register(this);
