@@ -4,8 +4,6 @@ import android.app.job.JobParameters;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 import app.model.ItemPage;
 import app.model.PageItem;
 import app.model.Slider;
@@ -16,9 +14,7 @@ import com.example.samplestickerapp.SendStickerActivity;
 import com.example.samplestickerapp.StickerPackDetailsActivity;
 import com.example.samplestickerapp.StickerPackListActivity;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,7 +48,7 @@ public final class ActionRunnable implements Runnable {
                     // The slider is filled only when there is exactly one promoted item. With
                     // zero, or with two or more, it is left untouched.
                     if (itemPage.getPromotedItems() != null && itemPage.getPromotedItems().size() == 1) {
-                        PageItem item = (PageItem) itemPage.getPromotedItems().get(0);
+                        PageItem item = itemPage.getPromotedItems().get(0);
                         Slider slider = item.getSlider();
                         if (slider != null && slider.getItems() != null) {
                             activity.sliderAdapter.items = item.getSlider().getItems();
@@ -63,10 +59,9 @@ public final class ActionRunnable implements Runnable {
                                 activity.imageSlider.setScrollTimeInSec(slider.getScrollTime());
                                 activity.imageSlider.setAutoCycle(true);
                                 // restart the slider's auto cycle
-                                SliderView imageSlider = activity.imageSlider;
                                 // Removing pending posts of the slider before re-posting leaves a
                                 // single scheduled cycle.
-                                imageSlider.startAutoCycle();
+                                activity.imageSlider.startAutoCycle();
                             }
                         }
                         activity.imageSlider.setVisibility(View.VISIBLE);
@@ -80,11 +75,9 @@ public final class ActionRunnable implements Runnable {
                 activity.pagerAdapter = new StickerPackPagerAdapter(activity, itemPage);
                 activity.pager.setAdapter(activity.pagerAdapter);
                 // link the tabs to the pager
-                TabLayout tabLayout = activity.tabLayout;
-                ViewPager2 pager = activity.pager;
                 // Attaching twice, or before the pager has an adapter, throws
                 // IllegalStateException.
-                new TabLayoutMediator(tabLayout, pager, new BackgroundTask(activity)).attach();
+                new TabLayoutMediator(activity.tabLayout, activity.pager, new BackgroundTask(activity)).attach();
                 // The progress card is hidden only after the pager and tabs are wired.
                 payload.activity.progressCard.setVisibility(View.GONE);
                 break;
@@ -132,25 +125,25 @@ public final class ActionRunnable implements Runnable {
         }
     }
 
-    public ActionRunnable(LaunchActivity.PagesCallback memoryAllocator, Object object) {
+    public ActionRunnable(LaunchActivity.PagesCallback callback, Object itemPage) {
         this.mode = 0;
-        this.target = memoryAllocator;
-        this.arg = object;
+        this.target = callback;
+        this.arg = itemPage;
     }
-    public ActionRunnable(LaunchActivity.PageItemCallback callback, Object object) {
+    public ActionRunnable(LaunchActivity.PageItemCallback callback, Object pageItem) {
         this.mode = 1;
         this.target = callback;
-        this.arg = object;
+        this.arg = pageItem;
     }
 
-    public ActionRunnable(SendStickerResponseHandler sendStickerResponseHandler, ArrayList arrayList) {
+    public ActionRunnable(SendStickerResponseHandler sendStickerResponseHandler, ArrayList stickerPacks) {
         this.mode = 2;
         this.target = sendStickerResponseHandler;
-        this.arg = arrayList;
+        this.arg = stickerPacks;
     }
-    public ActionRunnable(JobInfoSchedulerService taskScheduler, JobParameters jobParameters) {
+    public ActionRunnable(JobInfoSchedulerService jobService, JobParameters jobParameters) {
         this.mode = 3;
-        this.target = taskScheduler;
+        this.target = jobService;
         this.arg = jobParameters;
     }
 }
