@@ -22,13 +22,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.type) {
             case 0:
                 AddStickerPackActivity.ErrorDialogFragment dialogFragment = (AddStickerPackActivity.ErrorDialogFragment) target;
-                int i = AddStickerPackActivity.ErrorDialogFragment.dialogKind;
 
                 dialogFragment.dismiss();
                 return;
             case 1:
                 AddStickerPackActivity.ErrorDialogFragment fragment = (AddStickerPackActivity.ErrorDialogFragment) target;
-                int i2 = AddStickerPackActivity.ErrorDialogFragment.dialogKind;
 
                 // The fragment may already be detached, and then there is no package manager to
                 // ask.
@@ -60,7 +58,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 StickerPageFragment stickerPageFragment = (StickerPageFragment) target;
-                int flags = StickerPageFragment.NO_FLAG;
 
                 PackRepository repository = PackRepository.getInstance();
                 // Empties the database first, then the in-memory pages, and reloads the list with
@@ -84,8 +81,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * Type should be 0 or 1. Any other value reaches the delete-all branch and fails the cast to
      * StickerPageFragment.
      */
-    public DialogClickListener(AddStickerPackActivity.ErrorDialogFragment activity, int type) {
+    public DialogClickListener(AddStickerPackActivity.ErrorDialogFragment fragment, int type) {
         this.type = type;
-        this.target = activity;
+        this.target = fragment;
     }
 }
