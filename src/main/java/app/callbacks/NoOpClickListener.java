@@ -2,8 +2,6 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import com.example.samplestickerapp.LaunchActivity;
-
 /**
  * Shared handler for dialog buttons that need no action of their own.
  */
@@ -13,6 +11,5 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int flags = LaunchActivity.DEFAULT_FLAGS;
     }
 }
