@@ -5,25 +5,25 @@ import android.view.View;
 import com.example.samplestickerapp.StickerPageFragment;
 
 /**
- * Loads a pack through the fragment using the counter, id and name captured when this listener was
+ * Loads a pack through the fragment using the parent, page and query captured when this listener was
  * built.
  */
 public final class PackActionClickListener implements View.OnClickListener {
 
     public final StickerPageFragment.PagesCallback packActionListener;
-    public final long tempCounter;
-    public final long tempId;
-    public final String tempName;
+    public final long parentId;
+    public final long page;
+    public final String query;
 
-    public PackActionClickListener(StickerPageFragment.PagesCallback packActionListener, long tempCounter, long tempId, String tempName) {
+    public PackActionClickListener(StickerPageFragment.PagesCallback packActionListener, long parentId, long page, String query) {
         this.packActionListener = packActionListener;
-        this.tempCounter = tempCounter;
-        this.tempId = tempId;
-        this.tempName = tempName;
+        this.parentId = parentId;
+        this.page = page;
+        this.query = query;
     }
 
     @Override
     public final void onClick(View view) {
-        packActionListener.fragment.loadStickers(tempCounter, tempId, tempName);
+        packActionListener.fragment.loadStickers(parentId, page, query);
     }
 }
