@@ -5,27 +5,27 @@ import com.example.samplestickerapp.StickerPageFragment;
 import app.model.ItemPage;
 
 /**
- * Hands a loaded page back to the fragment. An id of 1 marks the first load; any other id passes
+ * Hands a loaded page back to the fragment. A page of 1 marks the first load; any other page passes
  * false.
  */
 public final class PackLoadedRunnable implements Runnable {
 
     public final StickerPageFragment.PagesCallback packActionListener;
-    public final Object tempItemPage;
-    public final long tempId;
+    public final Object result;
+    public final long page;
 
-    public PackLoadedRunnable(StickerPageFragment.PagesCallback packActionListener, Object tempItemPage, long tempId) {
+    public PackLoadedRunnable(StickerPageFragment.PagesCallback packActionListener, Object result, long page) {
         this.packActionListener = packActionListener;
-        this.tempItemPage = tempItemPage;
-        this.tempId = tempId;
+        this.result = result;
+        this.page = page;
     }
 
     @Override
     public final void run() {
         // Throws ClassCastException if the object is not an ItemPage.
-        ItemPage itemPage = (ItemPage) tempItemPage;
+        ItemPage itemPage = (ItemPage) result;
         StickerPageFragment fragment = packActionListener.fragment;
-        boolean first = tempId == 1L;
+        boolean first = page == 1L;
         fragment.populatePage(itemPage, first);
     }
 }
