@@ -22,9 +22,8 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
     @Override
     public final void onGlobalLayout() {
         StickerPackListActivity activity = this.activity;
-        int i = StickerPackListActivity.NO_FLAG;
 
-        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
+        int previewSize = activity.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
 
 
         int firstVisibleItemPosition = activity.layoutManager.findFirstVisibleItemPosition();
@@ -33,19 +32,19 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
         // again.
         if (holder == null) return;
 
-        int viewWidth = holder.imageList.getMeasuredWidth();
+        int rowWidth = holder.imageList.getMeasuredWidth();
 
         // Fits as many preview images as the row width allows, between 1 and 5
-        final int imageWidth = Math.min(5, Math.max(viewWidth / dimensionPixelSize, 1));
+        final int columnCount = Math.min(5, Math.max(rowWidth / previewSize, 1));
         // Leftover width is split per image. For example, width 600 and size 100 give 5 images and
         // (600-500)/5 = 20.
-        int imageHeight = (viewWidth - dimensionPixelSize * imageWidth) / imageWidth;
+        int imageMargin = (rowWidth - previewSize * columnCount) / columnCount;
 
-        activity.adapter.imageHeight = imageHeight;
+        activity.adapter.imageHeight = imageMargin;
 
         // Rebinds only when the count changes, since this runs on every layout pass.
-        if (activity.adapter.imageWidth != imageWidth) {
-            activity.adapter.imageWidth = imageWidth;
+        if (activity.adapter.imageWidth != columnCount) {
+            activity.adapter.imageWidth = columnCount;
             activity.adapter.notifyDataSetChanged();
         }
     }
