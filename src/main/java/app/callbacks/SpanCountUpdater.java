@@ -18,11 +18,11 @@ import app.stickers.StickerPackListAdapter;
  */
 public final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final StickerPageFragment listActivity;
+    public final StickerPageFragment fragment;
     public final int position;
 
-    public SpanCountUpdater(StickerPageFragment listActivity, int position) {
-        this.listActivity = listActivity;
+    public SpanCountUpdater(StickerPageFragment fragment, int position) {
+        this.fragment = fragment;
         this.position = position;
     }
 
@@ -30,7 +30,7 @@ public final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutLi
     public final void onGlobalLayout() {
         int previewSize = StickerApplication.appContext.getResources()
                 .getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        RecyclerView.ViewHolder viewHolder = listActivity.recyclerView.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder viewHolder = fragment.recyclerView.findViewHolderForAdapterPosition(position);
         // Nothing happens unless a StickerPackViewHolder is found at this position.
         if (viewHolder != null && viewHolder instanceof StickerPackViewHolder) {
             int rowWidth = ((StickerPackViewHolder) viewHolder).imageList.getMeasuredWidth();
@@ -39,7 +39,7 @@ public final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutLi
             // Leftover width is split per column, e.g. a 1000px row with 180px previews gives 5
             // columns and (1000 - 900) / 5 = 20px.
             int imageMargin = (rowWidth - previewSize * columnCount) / columnCount;
-            StickerPackListAdapter adapter = listActivity.adapter;
+            StickerPackListAdapter adapter = fragment.adapter;
             adapter.height = imageMargin;
             // A margin-only change is stored without the follow-up call.
             if (adapter.width != columnCount) {
