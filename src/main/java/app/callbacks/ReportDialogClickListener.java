@@ -12,30 +12,30 @@ import app.network.ApiClient;
  */
 public final class ReportDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final int tempCounter;
+    public final int mode;
     public final StickerPackDetailsActivity activity;
 
-    public ReportDialogClickListener(StickerPackDetailsActivity activity, int temp) {
-        this.tempCounter = temp;
+    public ReportDialogClickListener(StickerPackDetailsActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface tempItemPage, int tempId) {
-        StickerPackDetailsActivity object;
-        switch (tempCounter) {
+    public final void onClick(DialogInterface dialog, int which) {
+        StickerPackDetailsActivity details;
+        switch (mode) {
             case 0:
-                object = activity;
-                int selectedReportIndex = object.selectedReportIndex;
+                details = activity;
+                int selectedReportIndex = details.selectedReportIndex;
                 // -1 means no reason was chosen, and then nothing is sent.
                 if (selectedReportIndex != -1) {
-                    ApiClient.getInstance().sendFeedback(object.stickerItem.getId(), 4, selectedReportIndex, new ReportStickerPackCallback(object));
+                    ApiClient.getInstance().sendFeedback(details.stickerItem.getId(), 4, selectedReportIndex, new ReportStickerPackCallback(details));
                 }
                 break;
             default:
-                object = activity;
-                // For a list item, tempId is the item's position.
-                object.selectedReportIndex = tempId;
+                details = activity;
+                // For a list item, which holds the item's position.
+                details.selectedReportIndex = which;
                 break;
         }
     }
