@@ -21,25 +21,24 @@ import app.network.ApiResponseHandler;
  */
 public final class SendStickerClickHandler implements View.OnClickListener {
 
-    public final int tempCounter;
-    public final Object tempId;
+    public final int mode;
+    public final Object target;
 
-    public SendStickerClickHandler(SendStickerActivity temp) {
-        tempCounter = 0;
-        tempId = temp;
+    public SendStickerClickHandler(SendStickerActivity activity) {
+        mode = 0;
+        target = activity;
     }
 
-    public SendStickerClickHandler(StickerPreviewAdapter temp) {
-        tempCounter = 1;
-        tempId = temp;
+    public SendStickerClickHandler(StickerPreviewAdapter adapter) {
+        mode = 1;
+        target = adapter;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (tempCounter) {
+        switch (mode) {
             case 0:
-                Object tempItemPage = tempId;
-                SendStickerActivity sendStickerActivity = (SendStickerActivity) tempItemPage;
+                SendStickerActivity sendStickerActivity = (SendStickerActivity) target;
                 CharSequence url = sendStickerActivity.linkInputLayout.getEditText().getText();
 
                 boolean valid = true;
@@ -96,7 +95,7 @@ public final class SendStickerClickHandler implements View.OnClickListener {
             case 1:
             // Any mode other than 0 hides the preview.
             default:
-                ((StickerPreviewAdapter) tempId).hidePreview();
+                ((StickerPreviewAdapter) target).hidePreview();
                 break;
         }
     }
