@@ -10,25 +10,25 @@ import com.example.samplestickerapp.StickerPackDetailsActivity;
  */
 public final class StickerPackDetailsClickListener implements View.OnClickListener {
 
-    public final int temp;
+    public final int mode;
     public final StickerPackDetailsActivity activity;
 
-    public StickerPackDetailsClickListener(StickerPackDetailsActivity activity, int temp) {
-        this.temp = temp;
+    public StickerPackDetailsClickListener(StickerPackDetailsActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        StickerPackDetailsActivity actD;
-        switch (temp) {
+        StickerPackDetailsActivity details;
+        switch (mode) {
             case 0:
-                actD = activity;
-                actD.addToWhatsApp(actD.stickerItem, actD.stickerPack);
+                details = activity;
+                details.addToWhatsApp(details.stickerItem, details.stickerPack);
                 break;
             default:
-                actD = activity;
-                actD.showReportDialog(actD.stickerItem);
+                details = activity;
+                details.showReportDialog(details.stickerItem);
                 break;
         }
     }
