@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,41 +12,40 @@ import org.sticker.market.R;
  * Mode 0 treats contact as an email address. Any other mode opens it as a URI.
  */
 public final class StickerPackInfoClickListener implements View.OnClickListener {
-    public final int temp2;
+    public final int mode;
     public final StickerPackInfoActivity activity;
     public final String contact;
 
-    public StickerPackInfoClickListener(StickerPackInfoActivity prompt, String temp, int temp2) {
-        this.temp2 = temp2;
-        this.activity = prompt;
-        this.contact = temp;
+    public StickerPackInfoClickListener(StickerPackInfoActivity activity, String contact, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.contact = contact;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (temp2) {
+        switch (mode) {
             case 0:
-                StickerPackInfoActivity content = activity;
+                StickerPackInfoActivity infoActivity = activity;
 
-                String title = this.contact;
+                String address = this.contact;
                 Uri uri;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // The address goes both into the mailto URI and into EXTRA_EMAIL.
-                uri = Uri.fromParts("mailto", title, null);
+                uri = Uri.fromParts("mailto", address, null);
                 intent.setData(uri);
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{title});
-                String prompt = content.getResources().getString(R.string.info_send_email_to_prompt);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+                String prompt = infoActivity.getResources().getString(R.string.info_send_email_to_prompt);
                 // A chooser lets the user pick the mail app.
-                content.startActivity(Intent.createChooser(intent, prompt));
+                infoActivity.startActivity(Intent.createChooser(intent, prompt));
                 break;
             default:
-                Activity handler = activity;
-                title = this.contact;
+                address = this.contact;
                 // Uri.parse does not check the text. With no app to handle the intent,
                 // startActivity throws ActivityNotFoundException.
-                uri = Uri.parse(title);
+                uri = Uri.parse(address);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                handler.startActivity(intent);
+                activity.startActivity(intent);
         }
     }
 }
