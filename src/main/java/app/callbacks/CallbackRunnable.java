@@ -29,16 +29,16 @@ public final class CallbackRunnable implements Runnable {
                 break;
             case 2:
                 // stop refreshing, hide the progress bar and post the hide-progress event
-                StickerPageFragment.PagesCallback payload = (StickerPageFragment.PagesCallback)this.target;
-                payload.fragment.refreshLayout.setRefreshing(false);
-                payload.fragment.progressBar.setVisibility(View.GONE);
+                StickerPageFragment.PagesCallback callback = (StickerPageFragment.PagesCallback)this.target;
+                callback.fragment.refreshLayout.setRefreshing(false);
+                callback.fragment.progressBar.setVisibility(View.GONE);
                 // The event is posted only after the swipe indicator and progress bar are hidden.
                 EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
             break;
             case 3:
                 // dismiss the activity's progress dialog if it's showing
-                SendStickerResponseHandler payload2 = (SendStickerResponseHandler)this.target;
-                SendStickerActivity activity = payload2.activity;
+                SendStickerResponseHandler handler = (SendStickerResponseHandler)this.target;
+                SendStickerActivity activity = handler.activity;
                 // Dismissed only if the dialog exists and is showing.
                 if (activity.progressDialog != null && activity.progressDialog.isShowing())
                     activity.progressDialog.dismiss();
