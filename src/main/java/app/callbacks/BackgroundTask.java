@@ -82,8 +82,8 @@ public final class BackgroundTask implements TabLayoutMediator.TabConfigurationS
         payload = fragment;
     }
 
-    public BackgroundTask(StickerPackDetailsActivity fragment) {
+    public BackgroundTask(StickerPackDetailsActivity activity) {
         kind = 2;
-        payload = fragment;
+        payload = activity;
     }
 }
