@@ -14,26 +14,23 @@ import com.example.samplestickerapp.LaunchActivity;
  */
 public final class RestartAppClickListener implements DialogInterface.OnClickListener {
     public final LaunchActivity activity;
-    public final String[] urls;
+    public final String[] languageCodes;
 
-    public RestartAppClickListener(LaunchActivity activity, String[] urls) {
+    public RestartAppClickListener(LaunchActivity activity, String[] languageCodes) {
         this.activity = activity;
-        this.urls = urls;
+        this.languageCodes = languageCodes;
 
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Activity ref = this.activity;
-        String[] urls = this.urls;
-        int flags;
+        String[] languageCodes = this.languageCodes;
         Intent intent;
 
-        flags = LaunchActivity.DEFAULT_FLAGS;
-
-        // which is the index of the chosen item, so urls must be in the same order as the dialog's
+        // which is the index of the chosen item, so codes must be in the same order as the dialog's
         // list.
-        DeviceSettings.getInstance().setLanguageCode(urls[which]);
+        DeviceSettings.getInstance().setLanguageCode(languageCodes[which]);
 
         intent = new Intent(ref, LaunchActivity.class);
         ref.finish();
