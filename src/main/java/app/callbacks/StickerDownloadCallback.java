@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.network.ApiClient;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import org.sticker.market.R;
 
 import app.common.SnackbarHelper;
@@ -41,7 +43,7 @@ public class StickerDownloadCallback implements ApiClient.ApiCallback {
         activity.pendingPack = null;
         EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         SnackbarHelper.getInstance()
-                .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, 0)
+                .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, Snackbar.LENGTH_LONG)
                 .show();
         // False keeps addPackToWhatsApp from proceeding, and the cleared pendingPack lets the user
         // retry.

@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.network.ApiClient;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import org.sticker.market.R;
 
 import app.common.SnackbarHelper;
@@ -39,7 +41,7 @@ public class TrayIconDownloadCallback implements ApiClient.ApiCallback {
         activity.pendingPack = null;
         EventBus.getDefault().post(new RequestConfig("event_hide_progress"));
         SnackbarHelper.getInstance()
-                .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, 0)
+                .makeSnackbar(view, errorCode == -1 ? R.string.no_connection : R.string.error_occurred, Snackbar.LENGTH_LONG)
                 .show();
         activity.packReady = false;
     }
