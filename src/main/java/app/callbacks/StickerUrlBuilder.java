@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.content.Context;
+
 import app.common.DeviceSettings;
 
 public class StickerUrlBuilder {
@@ -13,7 +15,7 @@ public class StickerUrlBuilder {
         DeviceSettings settings = DeviceSettings.getInstance();
 
         if (settings.sessionKey == null) {
-            settings.sessionKey = settings.context.getSharedPreferences("ApplicationDeviceSetting", 0)
+            settings.sessionKey = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE)
                     .getString("StickerAssetBaseUrl", "https://cdn.example/media/packs/");
         }
 
