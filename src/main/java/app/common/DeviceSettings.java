@@ -83,7 +83,7 @@ public class DeviceSettings {
         editor.apply();
     }
 
-    public String sessionKey;
+    public String stickerAssetBaseUrl;
 
     public boolean isDarkMode() {
         return context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE)

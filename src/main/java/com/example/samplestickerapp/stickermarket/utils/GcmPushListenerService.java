@@ -67,7 +67,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     DeviceSettings assetSettings = DeviceSettings.getInstance();
                     String stickerBase = data.get("b_url");
                     if (stickerBase != null) {
-                        assetSettings.sessionKey = stickerBase;
+                        assetSettings.stickerAssetBaseUrl = stickerBase;
                         SharedPreferences.Editor editor = assetSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
                         editor.putString("StickerAssetBaseUrl", stickerBase);
                         editor.apply();
