@@ -15,19 +15,19 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public final class StickerItemClickListener implements View.OnClickListener {
 
-    public final StickerPreviewAdapter holder;
+    public final StickerPreviewAdapter adapter;
     public final int position;
     public final StickerViewHolder stickerViewHolder;
 
-    public StickerItemClickListener(StickerPreviewAdapter holder, int position, StickerViewHolder stickerViewHolder) {
-        this.holder = holder;
+    public StickerItemClickListener(StickerPreviewAdapter adapter, int position, StickerViewHolder stickerViewHolder) {
+        this.adapter = adapter;
         this.position = position;
         this.stickerViewHolder = stickerViewHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        StickerPreviewAdapter adapter = this.holder;
+        StickerPreviewAdapter adapter = this.adapter;
         int position = this.position;
         StickerViewHolder holder = this.stickerViewHolder;
 
