@@ -10,11 +10,11 @@ import com.example.samplestickerapp.StickerPackViewHolder;
  */
 public final class StickerPackClickListener implements View.OnClickListener {
     public final int action;
-    public final StickerPackViewHolder activity;
+    public final StickerPackViewHolder holder;
 
-    public StickerPackClickListener(StickerPackViewHolder activity, int action) {
+    public StickerPackClickListener(StickerPackViewHolder holder, int action) {
         this.action = action;
-        this.activity = activity;
+        this.holder = holder;
 
     }
 
@@ -22,18 +22,14 @@ public final class StickerPackClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                StickerPackViewHolder holder = this.activity;
-
                 if (holder.listener != null) {
                     holder.listener.onPackClicked(holder.listItem, holder.stickerPack);
                 }
                 return;
             default:
-                StickerPackViewHolder activity = this.activity;
-
                 // Add is ignored for packs already whitelisted, or when no listener is set.
-                if (!activity.stickerPack.isWhitelisted() && activity.listener != null) {
-                    activity.listener.onAddClicked(activity.listItem, activity.stickerPack);
+                if (!holder.stickerPack.isWhitelisted() && holder.listener != null) {
+                    holder.listener.onAddClicked(holder.listItem, holder.stickerPack);
                 }
                 return;
         }
