@@ -8,16 +8,15 @@ import com.example.samplestickerapp.StickerPackViewHolder;
  * Passes a long press on a pack row to the holder's listener.
  */
 public final class StickerPackLongClickListener implements View.OnLongClickListener {
-    public final StickerPackViewHolder activity;
+    public final StickerPackViewHolder holder;
 
-    public StickerPackLongClickListener(StickerPackViewHolder activity) {
-        this.activity = activity;
+    public StickerPackLongClickListener(StickerPackViewHolder holder) {
+        this.holder = holder;
 
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        StickerPackViewHolder holder = this.activity;
         boolean retValue;
 
         // Returns false when no listener is set, so the press is not consumed.
