@@ -56,9 +56,9 @@ public final class CallbackRunnable implements Runnable {
         this.target = stickerPageFragment;
     }
 
-    public CallbackRunnable(StickerPageFragment.PagesCallback packActionListener) {
+    public CallbackRunnable(StickerPageFragment.PagesCallback callback) {
         this.mode = 2;
-        this.target = packActionListener;
+        this.target = callback;
     }
 
     public CallbackRunnable(SendStickerResponseHandler sendStickerResponseHandler) {

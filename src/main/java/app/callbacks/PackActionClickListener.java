@@ -10,13 +10,13 @@ import com.example.samplestickerapp.StickerPageFragment;
  */
 public final class PackActionClickListener implements View.OnClickListener {
 
-    public final StickerPageFragment.PagesCallback packActionListener;
+    public final StickerPageFragment.PagesCallback callback;
     public final long parentId;
     public final long page;
     public final String query;
 
-    public PackActionClickListener(StickerPageFragment.PagesCallback packActionListener, long parentId, long page, String query) {
-        this.packActionListener = packActionListener;
+    public PackActionClickListener(StickerPageFragment.PagesCallback callback, long parentId, long page, String query) {
+        this.callback = callback;
         this.parentId = parentId;
         this.page = page;
         this.query = query;
@@ -24,6 +24,6 @@ public final class PackActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        packActionListener.fragment.loadStickers(parentId, page, query);
+        callback.fragment.loadStickers(parentId, page, query);
     }
 }

@@ -10,12 +10,12 @@ import app.model.ItemPage;
  */
 public final class PackLoadedRunnable implements Runnable {
 
-    public final StickerPageFragment.PagesCallback packActionListener;
+    public final StickerPageFragment.PagesCallback callback;
     public final Object result;
     public final long page;
 
-    public PackLoadedRunnable(StickerPageFragment.PagesCallback packActionListener, Object result, long page) {
-        this.packActionListener = packActionListener;
+    public PackLoadedRunnable(StickerPageFragment.PagesCallback callback, Object result, long page) {
+        this.callback = callback;
         this.result = result;
         this.page = page;
     }
@@ -24,7 +24,7 @@ public final class PackLoadedRunnable implements Runnable {
     public final void run() {
         // Throws ClassCastException if the object is not an ItemPage.
         ItemPage itemPage = (ItemPage) result;
-        StickerPageFragment fragment = packActionListener.fragment;
+        StickerPageFragment fragment = callback.fragment;
         boolean first = page == 1L;
         fragment.populatePage(itemPage, first);
     }
