@@ -60,13 +60,12 @@ public class StickerApplication extends Application {
         if (appContext == null) {
             appContext = getApplicationContext();
         }
-        Context context = appContext;
 
         // Every failure in this block is only logged. If TLSv1.2 is unavailable, sslContext stays
         // null, and the NullPointerException that follows is caught by the outer catch.
         try {
             try {
-                ProviderInstaller.installIfNeeded(context);
+                ProviderInstaller.installIfNeeded(appContext);
             } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
             } catch (GooglePlayServicesNotAvailableException e) {
@@ -98,8 +97,8 @@ public class StickerApplication extends Application {
             settings.setAdConfig(null);
         }
 
-        // Uses the same values as toggleDarkMode: 2 for dark, 1 for light.
-        AppCompatDelegate.setDefaultNightMode(settings.isDarkMode() ? 2 : 1);
+        // Uses the same modes as toggleDarkMode.
+        AppCompatDelegate.setDefaultNightMode(settings.isDarkMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /**
