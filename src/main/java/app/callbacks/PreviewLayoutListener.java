@@ -40,11 +40,11 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
         // (600-500)/5 = 20.
         int imageMargin = (rowWidth - previewSize * columnCount) / columnCount;
 
-        activity.adapter.imageHeight = imageMargin;
+        activity.adapter.previewSpacing = imageMargin;
 
         // Rebinds only when the count changes, since this runs on every layout pass.
-        if (activity.adapter.imageWidth != columnCount) {
-            activity.adapter.imageWidth = columnCount;
+        if (activity.adapter.maxPreviewCount != columnCount) {
+            activity.adapter.maxPreviewCount = columnCount;
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -28,9 +28,9 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
     public final StickerPackListAdapter.StickerPackListAdapterListener listener;
     public List<StickerPack> packs;
     /**
-     * Both start at 0. While imageWidth is 0, bindStickerPack shows no preview images.
+     * Both start at 0. While maxPreviewCount is 0, bindStickerPack shows no preview images.
      */
-    public int imageWidth, imageHeight;
+    public int maxPreviewCount, previewSpacing;
 
     @Override
     public int getItemCount() {
@@ -45,7 +45,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         // holder.
         holder.position = position;
         holder.stickerPack = pack;
-        holder.bindStickerPack(imageWidth, imageHeight);
+        holder.bindStickerPack(maxPreviewCount, previewSpacing);
     }
 
     @Override

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.callbacks.StickerData;
 import app.callbacks.StickerPack;
 import app.callbacks.StickerPackClickListener;
 import app.callbacks.StickerPackLongClickListener;
@@ -51,10 +50,10 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * listImageWidth caps how many preview images are shown. listImageHeight sets the space each
+     * maxPreviewCount caps how many preview images are shown. previewSpacing sets the space each
      * image takes, including its margins.
      */
-    public final void bindStickerPack(int listImageWidth, int listImageHeight) {
+    public final void bindStickerPack(int maxPreviewCount, int previewSpacing) {
         // Publisher text is shown only when packInfo has a non-empty getDownloaded() value.
         // Otherwise it is hidden along with the download icon and dot.
         if (packInfo != null && !TextUtils.isEmpty(packInfo.getDownloaded())) {
@@ -72,24 +71,24 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
         // Recycled rows still hold the previous pack's images, so they are removed before new ones
         // are added.
         imageList.removeAllViews();
-        // This is the smaller of listImageWidth and the pack's sticker count. For example, 5 and
+        // This is the smaller of maxPreviewCount and the pack's sticker count. For example, 5 and
         // 30 stickers gives 5 images.
-        int stickersNumber = Math.min(listImageWidth, stickerPack.getStickers().size());
+        int stickersNumber = Math.min(maxPreviewCount, stickerPack.getStickers().size());
         for (int i = 0; i < stickersNumber; i++) {
             SimpleDraweeView image = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.sticker_packs_list_image_item, imageList, false);
             int size = AppUtils.dpToPx(50);
-            ImageLoader.loadImage(size, size, StickerUrlBuilder.buildStickerUrl(stickerPack.identifier, ((StickerData) stickerPack.getStickers().get(i)).imageName), image, false);
+            ImageLoader.loadImage(size, size, StickerUrlBuilder.buildStickerUrl(stickerPack.identifier, stickerPack.getStickers().get(i).imageName), image, false);
             ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
             LinearLayout.LayoutParams marginLayoutParams = (LinearLayout.LayoutParams) layoutParams;
             int leftMargin = marginLayoutParams.leftMargin;
             int rightMargin = marginLayoutParams.rightMargin;
-            // Example: listImageHeight 120 with margins of 10 and 10 gives 100, so each side gets
+            // Example: previewSpacing 120 with margins of 10 and 10 gives 100, so each side gets
             // 50 more and the margins become 60 and 60. With 0 or less, the inflated margins are
             // kept.
-            int width = listImageHeight - leftMargin - rightMargin;
-            if (width > 0) {
+            int extraSpace = previewSpacing - leftMargin - rightMargin;
+            if (extraSpace > 0) {
                 // Spread the remaining space evenly on both sides of the image
-                int halfMargin = width / 2;
+                int halfMargin = extraSpace / 2;
                 marginLayoutParams.setMargins(leftMargin + halfMargin, marginLayoutParams.topMargin, rightMargin + halfMargin, marginLayoutParams.bottomMargin);
                 image.setLayoutParams(marginLayoutParams);
             }

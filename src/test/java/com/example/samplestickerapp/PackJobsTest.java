@@ -310,7 +310,7 @@ public class PackJobsTest {
         ActivityController<StickerPackListActivity> controller = open(StickerPackListActivity.class,
                 sendLink(openSendLink(openHome()), "https://packs.example/addstickers/cats,dogs"));
         StickerPackListActivity list = controller.get();
-        Harness.await(() -> list.adapter.imageWidth > 0);
+        Harness.await(() -> list.adapter.maxPreviewCount > 0);
         StickerPackViewHolder cats = (StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         StickerPackViewHolder dogs = (StickerPackViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("Cats", cats.titleView.getText());
