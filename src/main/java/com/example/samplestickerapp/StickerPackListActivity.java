@@ -96,8 +96,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
             if (progressDialog != null && progressDialog.isShowing())
                 return;
             AlertDialog.Builder builder = new AlertDialog.Builder(StickerPackListActivity.this);
-            View v = getLayoutInflater().inflate(R.layout.progress_layout, null);
-            builder.setView(v);
+            View dialogView = getLayoutInflater().inflate(R.layout.progress_layout, null);
+            builder.setView(dialogView);
             progressDialog = builder.create();
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
