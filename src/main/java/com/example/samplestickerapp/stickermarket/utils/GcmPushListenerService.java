@@ -28,10 +28,10 @@ public class GcmPushListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         if (token != null) {
-            SharedPreferences.Editor editor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+            SharedPreferences.Editor editor = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
             editor.putString("PushString", token);
             editor.apply();
-            if (!token.equals(DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getString("FCMToken", ""))) {
+            if (!token.equals(DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getString("FCMToken", ""))) {
                 DeviceSettings.getInstance().setDeviceInfoForceUpdate(true);
                 DeviceInfo.getInstance().reportInfo(true);
             }
@@ -53,14 +53,14 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     DeviceSettings serverSettings = DeviceSettings.getInstance();
                     String server = data.get("s_url");
                     if (server != null) {
-                        SharedPreferences.Editor editor = serverSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor editor = serverSettings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         editor.putString("ServerURL", server);
                         editor.apply();
                     }
                     DeviceSettings inviteSettings = DeviceSettings.getInstance();
                     String inviteBase = data.get("i_url");
                     if (inviteBase != null) {
-                        SharedPreferences.Editor editor = inviteSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor editor = inviteSettings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         editor.putString("InviteLinkBaseUrl", inviteBase);
                         editor.apply();
                     }
@@ -68,7 +68,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
                     String stickerBase = data.get("b_url");
                     if (stickerBase != null) {
                         assetSettings.stickerAssetBaseUrl = stickerBase;
-                        SharedPreferences.Editor editor = assetSettings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+                        SharedPreferences.Editor editor = assetSettings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
                         editor.putString("StickerAssetBaseUrl", stickerBase);
                         editor.apply();
                     }
@@ -114,9 +114,9 @@ public class GcmPushListenerService extends FirebaseMessagingService {
             long time = System.currentTimeMillis();
             if (data.get("time") != null)
                 time = Long.parseLong(data.get("time"));
-            int notifId = 5;
+            int notificationId = 5;
             if (data.get("notification_id") != null)
-                notifId = Integer.parseInt(data.get("notification_id"));
+                notificationId = Integer.parseInt(data.get("notification_id"));
 
             if (TextUtils.isEmpty(intentUrl)) {
                 targets.add(new ShareTarget());
@@ -175,7 +175,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 
             }
             NotificationHelper helper = new NotificationHelper(context);
-            helper.showNotification(heading, message, time, targets, imageUrl, bigImageUrl, notifId, true);
+            helper.showNotification(heading, message, time, targets, imageUrl, bigImageUrl, notificationId, true);
         }
     }
 
