@@ -31,18 +31,18 @@ public class ScheduledNotificationReceiver extends BroadcastReceiver {
         }
         NotificationHelper helper = new NotificationHelper(context);
         if (intent == null || !Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            int lastNotificationType = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", 0).getInt("LastNotificationType", 0);
+            int lastNotificationType = DeviceSettings.getInstance().context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getInt("LastNotificationType", 0);
             ArrayList<ShareTarget> targets = new ArrayList<ShareTarget>();
             targets.add(new ShareTarget());
-            Intent mainActivity = new Intent(StickerApplication.appContext, LaunchActivity.class);
-            targets.get(0).intent = mainActivity;
-            String message = context.getString(R.string.app_name);
+            Intent launchIntent = new Intent(StickerApplication.appContext, LaunchActivity.class);
+            targets.get(0).intent = launchIntent;
+            String title = context.getString(R.string.app_name);
             String body = context.getString(lastNotificationType == 0 ? R.string.new_sticker_notification_1 : R.string.new_sticker_notification_2);
             long time = System.currentTimeMillis();
-            helper.showNotification(message, body, time, targets, null, null, 1000, true);
+            helper.showNotification(title, body, time, targets, null, null, 1000, true);
             DeviceSettings settings = DeviceSettings.getInstance();
             int nextNotificationType = lastNotificationType == 0 ? 1 : 0;
-            SharedPreferences.Editor editor = settings.context.getSharedPreferences("ApplicationDeviceSetting", 0).edit();
+            SharedPreferences.Editor editor = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).edit();
             editor.putInt("LastNotificationType", nextNotificationType);
             editor.apply();
         }
