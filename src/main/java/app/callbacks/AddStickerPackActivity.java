@@ -263,7 +263,6 @@ public abstract class AddStickerPackActivity extends BaseActivity {
      * page of the installed WhatsApp app.
      */
     public static final class ErrorDialogFragment extends DialogFragment {
-        public static final int dialogKind = 0;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -40,10 +40,10 @@ public final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutLi
             // columns and (1000 - 900) / 5 = 20px.
             int imageMargin = (rowWidth - previewSize * columnCount) / columnCount;
             StickerPackListAdapter adapter = fragment.adapter;
-            adapter.height = imageMargin;
+            adapter.previewSpacing = imageMargin;
             // A margin-only change is stored without the follow-up call.
-            if (adapter.width != columnCount) {
-                adapter.width = columnCount;
+            if (adapter.maxPreviewCount != columnCount) {
+                adapter.maxPreviewCount = columnCount;
                 adapter.notifyDataSetChanged();
             }
         }

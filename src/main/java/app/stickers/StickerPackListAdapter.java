@@ -36,8 +36,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public final PackListCallbacks listener;
     public List<PageItem> items;
-    public int width;
-    public int height;
+    public int maxPreviewCount;
+    public int previewSpacing;
     public long loadMoreKey;
     public final boolean removable;
     /**
@@ -203,7 +203,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 packHolder.position = position;
                 packHolder.packInfo = packHolder.listItem.getStickerItem();
                 packHolder.stickerPack = packHolder.packInfo.getStickerPack();
-                packHolder.bindStickerPack(this.width, this.height);
+                packHolder.bindStickerPack(this.maxPreviewCount, this.previewSpacing);
                 break;
             }
             case 2: {

@@ -73,7 +73,6 @@ import org.sticker.market.R;
  * direction here through the page listener.
  */
 public class LaunchActivity extends AddStickerPackActivity implements NavigationView.OnNavigationItemSelectedListener, StickerPageFragment.OnPageActionListener {
-    public static final int DEFAULT_FLAGS = 0;
 
     public DrawerLayout drawerLayout;
     public MaterialToolbar toolbar;

@@ -39,7 +39,6 @@ public class StickerPackListActivity extends AddStickerPackActivity implements S
 
     public StickerPackListAdapter adapter;
     public StickerPackLoaderTask loadTask;
-    public static final int NO_FLAG = 0;
     public ArrayList<StickerPack> stickerPacks;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;

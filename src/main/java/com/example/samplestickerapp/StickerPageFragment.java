@@ -79,7 +79,6 @@ public class StickerPageFragment extends Fragment implements MaterialSearchBar.O
     public ProgressBar progressBar;
     public DownloadedPacksLoaderTask downloadedTask;
     public OnPageActionListener listener;
-    public static final int NO_FLAG = 0;
     public boolean loading;
 
 
