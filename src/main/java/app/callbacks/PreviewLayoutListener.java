@@ -21,8 +21,6 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public final void onGlobalLayout() {
-        StickerPackListActivity activity = this.activity;
-
         int previewSize = activity.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
 
 

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,17 +23,15 @@ public final class RestartAppClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Activity ref = this.activity;
-        String[] languageCodes = this.languageCodes;
         Intent intent;
 
         // which is the index of the chosen item, so codes must be in the same order as the dialog's
         // list.
         DeviceSettings.getInstance().setLanguageCode(languageCodes[which]);
 
-        intent = new Intent(ref, LaunchActivity.class);
-        ref.finish();
-        ref.startActivity(intent);
+        intent = new Intent(activity, LaunchActivity.class);
+        activity.finish();
+        activity.startActivity(intent);
 
     }
 }

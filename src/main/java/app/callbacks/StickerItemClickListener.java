@@ -17,20 +17,16 @@ public final class StickerItemClickListener implements View.OnClickListener {
 
     public final StickerPreviewAdapter adapter;
     public final int position;
-    public final StickerViewHolder stickerViewHolder;
+    public final StickerViewHolder holder;
 
-    public StickerItemClickListener(StickerPreviewAdapter adapter, int position, StickerViewHolder stickerViewHolder) {
+    public StickerItemClickListener(StickerPreviewAdapter adapter, int position, StickerViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
-        this.stickerViewHolder = stickerViewHolder;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        StickerPreviewAdapter adapter = this.adapter;
-        int position = this.position;
-        StickerViewHolder holder = this.stickerViewHolder;
-
         SimpleDraweeView clickedView = holder.image;
 
         // A tap while the preview is visible only closes it.

@@ -26,8 +26,6 @@ public final class StickerPackInfoClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                StickerPackInfoActivity infoActivity = activity;
-
                 String address = this.contact;
                 Uri uri;
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -35,9 +33,9 @@ public final class StickerPackInfoClickListener implements View.OnClickListener 
                 uri = Uri.fromParts("mailto", address, null);
                 intent.setData(uri);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
-                String prompt = infoActivity.getResources().getString(R.string.info_send_email_to_prompt);
+                String prompt = activity.getResources().getString(R.string.info_send_email_to_prompt);
                 // A chooser lets the user pick the mail app.
-                infoActivity.startActivity(Intent.createChooser(intent, prompt));
+                activity.startActivity(Intent.createChooser(intent, prompt));
                 break;
             default:
                 address = this.contact;

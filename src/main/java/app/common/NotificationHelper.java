@@ -114,11 +114,11 @@ public class NotificationHelper {
                             builder.setStyle(style);
 
                             // A non-positive delivery time means now.
-                            long deliveryTimeTmp = deliveryTime;
-                            if (deliveryTimeTmp <= 0) {
-                                deliveryTimeTmp = System.currentTimeMillis();
+                            long when = deliveryTime;
+                            if (when <= 0) {
+                                when = System.currentTimeMillis();
                             }
-                            builder.setWhen(deliveryTimeTmp);
+                            builder.setWhen(when);
                             builder.setSmallIcon(R.mipmap.ic_notification);
                             builder.setContentText(message);
                             builder.build();
@@ -212,12 +212,12 @@ public class NotificationHelper {
         builder.setContentIntent(contentIntent);
         builder.setStyle(style);
 
-        long deliveryTimeTmp = deliveryTime;
-        if (deliveryTimeTmp <= 0) {
-            deliveryTimeTmp = System.currentTimeMillis();
+        long when = deliveryTime;
+        if (when <= 0) {
+            when = System.currentTimeMillis();
         }
 
-        builder.setWhen(deliveryTimeTmp);
+        builder.setWhen(when);
         builder.setSmallIcon(R.mipmap.ic_notification);
         builder.setLargeIcon(icon);
         builder.setContentText(message);

@@ -13,8 +13,6 @@ public final class RemoveItemListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        StickerPackListAdapter adapter = this.adapter;
-        int position = this.position;
         // Delete the downloaded pack, then drop its row from the list
         PackRepository.getInstance().remove(adapter.items.get(position).getId());
         adapter.items.remove(position);
