@@ -61,23 +61,23 @@ public class AnimatorGroup {
         if (isRunning) {
             return;
         }
-        for (ViewPropertyAnimatorCompat temp : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             // A negative duration keeps each animator's own duration.
             if (duration >= 0) {
-                temp.setDuration(duration);
+                animator.setDuration(duration);
             }
 
             if (interpolator != null) {
-                temp.setInterpolator(interpolator);
+                animator.setInterpolator(interpolator);
             }
 
             // Without a callback this listener is not attached, so isRunning stays true until
             // cancel().
             if (listener != null) {
-                temp.setListener(animatorListener);
+                animator.setListener(animatorListener);
             }
 
-            temp.start();
+            animator.start();
         }
         isRunning = true;
     }
@@ -86,8 +86,8 @@ public class AnimatorGroup {
         if (!isRunning) {
             return;
         }
-        for (ViewPropertyAnimatorCompat temp : animators) {
-            temp.cancel();
+        for (ViewPropertyAnimatorCompat animator : animators) {
+            animator.cancel();
         }
         isRunning = false;
     }

@@ -9,7 +9,7 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
     public static final NoOpDialogClickListener instance = new NoOpDialogClickListener();
 
     @Override
-    public final void onClick(DialogInterface tempItemPage, int tempId) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Nothing to do; the dialog just closes
     }
 }
