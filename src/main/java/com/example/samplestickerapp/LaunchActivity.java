@@ -100,8 +100,7 @@ public class LaunchActivity extends AddStickerPackActivity implements Navigation
         // intro first.
         boolean showIntro = settings.context.getSharedPreferences("ApplicationDeviceSetting", Context.MODE_PRIVATE).getBoolean("ShowIntro", true);
         if (showIntro) {
-            // finish() does not return from onCreate, so this instance returns here and sets up
-            // nothing.
+            // finish() does not end onCreate, so it returns here and sets up nothing.
             startActivity(new Intent(this, IntroActivity.class));
             finish();
             return;
